@@ -1,0 +1,172 @@
+package com.torteren.number.lookup.address.map.locator.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+
+import com.google.android.gms.ads.a_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torteren.number.lookup.address.map.locator.MobileNumberLocator;
+import com.torteren.number.lookup.address.map.locator.R;
+
+import pl.tajchert.waitingdots.DotsTextView;
+
+/**
+ * Launch splash. After 8000 ms, or at once when it comes back from the background, it shows an
+ * interstitial if one is available, then opens SplashHomeActivity.
+ */
+public class Splash_screen extends Activity {
+
+    DotsTextView dotsView;
+    ProgressBar progressBar;
+    private FirebaseAnalytics analytics;
+    private boolean resumed = false;
+    Runnable delayedStart;
+    String logTag = "TAG";
+    private Handler handler = new Handler();
+    private boolean backgrounded = false;
+
+    @SuppressLint("WrongViewCast")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Feature 1 is Window.FEATURE_NO_TITLE. It is requested before super.onCreate and
+        // setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+
+        dotsView = (DotsTextView) findViewById(R.id.dots);
+        dotsView.a();
+
+        analytics = FirebaseAnalytics.getInstance(this);
+
+        delayedStart = new Runnable() {
+            @Override
+            public void run() {
+                // When showInterstitial returns false, the next screen opens at once. Otherwise
+                // navigation waits for c() on the listener.
+                if (!MobileNumberLocator.getInstance().showInterstitial()) {
+                    startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                } else {
+                    MobileNumberLocator.getInstance().interstitialAd.a(new a_2() {
+                        @Override
+                        public void c() {
+                            super.c();
+                            // When c() fires while resumed, the listener is detached, the ad and
+                            // request are cleared and initAds runs again, then SplashHomeActivity
+                            // is opened.
+                            if (resumed) {
+                                MobileNumberLocator.getInstance().interstitialAd.a((a_2) null);
+                                MobileNumberLocator.getInstance().interstitialAd = null;
+                                MobileNumberLocator.getInstance().adRequest = null;
+                                MobileNumberLocator.getInstance().initAds();
+                                startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                            }
+                        }
+
+                        @Override
+                        public void a(int i) {
+                            super.a(i);
+                            Log.e(logTag, "onAdFailedToLoad: ");
+                        }
+
+                        @Override
+                        public void b() {
+                            super.b();
+                            dotsView.b();
+                            progressBar.setVisibility(View.GONE);
+                            Log.e(logTag, "onAdLoaded: ");
+                        }
+                    });
+                }
+            }
+        };
+        // Removed again in onPause, onStop and onDestroy, so it only fires if the screen stays in
+        // front for the full 8000 ms.
+        handler.postDelayed(delayedStart, 8000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (handler != null) {
+            handler.removeCallbacks(delayedStart);
+        }
+        // Marks that the delayed start was cancelled, so onResume runs it directly.
+        backgrounded = true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        backgrounded = true;
+        if (handler != null) {
+            handler.removeCallbacks(delayedStart);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        backgrounded = true;
+        if (handler != null) {
+            handler.removeCallbacks(delayedStart);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        if (!MobileNumberLocator.getInstance().isAdReady()) {
+            MobileNumberLocator.getInstance().initAds();
+        }
+        // backgrounded is false on the first resume, so the delayed runnable is used. After any
+        // pause the same steps run at once instead of waiting another 8000 ms.
+        if (backgrounded) {
+            backgrounded = false;
+            if (!MobileNumberLocator.getInstance().showInterstitial()) {
+                startActivity(new Intent(this, SplashHomeActivity.class));
+            } else {
+                MobileNumberLocator.getInstance().interstitialAd.a(new a_2() {
+                    @Override
+                    public void c() {
+                        super.c();
+                        if (resumed) {
+                            MobileNumberLocator.getInstance().interstitialAd.a((a_2) null);
+                            MobileNumberLocator.getInstance().interstitialAd = null;
+                            MobileNumberLocator.getInstance().adRequest = null;
+                            MobileNumberLocator.getInstance().initAds();
+                            startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                        }
+                    }
+
+                    @Override
+                    public void a(int i) {
+                        super.a(i);
+                        Log.e(logTag, "onAdFailedToLoad: ");
+                    }
+
+                    @Override
+                    public void b() {
+                        super.b();
+                        dotsView.b();
+                        progressBar.setVisibility(View.GONE);
+                        Log.e(logTag, "onAdLoaded: ");
+                    }
+                });
+            }
+        }
+    }
+
+}
