@@ -96,7 +96,7 @@ public class CallBlockActivity extends AppCompatActivity {
                 // When no interstitial is shown the contact screen opens at once; otherwise the
                 // listener below opens it.
                 if (!MobileNumberLocator.getInstance().showInterstitial()) {
-                    Intent intent = new Intent(CallBlockActivity.this, ContactActivity.class);
+                    Intent intent = new Intent(CallBlockActivity.this, CantactViewActivity.class);
                     intent.putExtra("block", 1);
                     startActivity(intent);
                     overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
@@ -112,7 +112,7 @@ public class CallBlockActivity extends AppCompatActivity {
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
-                            Intent intent = new Intent(CallBlockActivity.this, ContactActivity.class);
+                            Intent intent = new Intent(CallBlockActivity.this, CantactViewActivity.class);
                             intent.putExtra("block", 1);
                             startActivity(intent);
                             overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
@@ -122,7 +122,7 @@ public class CallBlockActivity extends AppCompatActivity {
                         public void onAdFailedToLoad(int i) {
                             // This path opens the contact screen without clearing the shared ad
                             // state.
-                            Intent intent = new Intent(CallBlockActivity.this, ContactActivity.class);
+                            Intent intent = new Intent(CallBlockActivity.this, CantactViewActivity.class);
                             intent.putExtra("block", 1);
                             startActivity(intent);
                             overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
@@ -233,12 +233,12 @@ public class CallBlockActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Reloads the shared ad only when none is loaded.
-        if (!MobileNumberLocator.getInstance().isAdLoaded()) {
+        if (!MobileNumberLocator.getInstance().isAdReady()) {
             MobileNumberLocator.getInstance().initAds();
         }
         // Reloaded from storage on every resume so entries saved while another screen was in front
         // appear here. The empty and list layouts are swapped to match.
-        AppConstants.blockedNumbers = MainActivity.sharedHelper.getList(AppConstants.blocklistKey);
+        AppConstants.blockedNumbers = MainActivity.sharedHelper.getFavorites(AppConstants.blocklistKey);
         if (AppConstants.blockedNumbers.size() == 0) {
             noListLayout.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class CallBlockActivity extends AppCompatActivity {
                 // cleared here.
                 for (int i = 0; i < countryCodes.size(); i++) {
                     CodeEntry codeEntry = countryCodes.get(i);
-                    String val = "+" + codeEntry.getDialCode() + " " + codeEntry.getCountryName();
+                    String val = "+" + codeEntry.getCode() + " " + codeEntry.getName();
                     countryItems.add(val);
                 }
             }
@@ -355,7 +355,7 @@ public class CallBlockActivity extends AppCompatActivity {
                             }
                             // The list is saved and the dialog closed even when the number was
                             // already blocked.
-                            MainActivity.sharedHelper.saveList(AppConstants.blocklistKey, AppConstants.blockedNumbers);
+                            MainActivity.sharedHelper.putFavorites(AppConstants.blocklistKey, AppConstants.blockedNumbers);
                             Log.e("block", String.valueOf(AppConstants.blockedNumbers.size()));
                             if (AppConstants.blockedNumbers.size() == 0) {
                                 noListLayout.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class CallBlockActivity extends AppCompatActivity {
                             AppConstants.blockedNumbers.remove(i);
                             c();
                             // Saved right after the removal so storage matches the list shown.
-                            MainActivity.sharedHelper.saveList(AppConstants.blocklistKey, AppConstants.blockedNumbers);
+                            MainActivity.sharedHelper.putFavorites(AppConstants.blocklistKey, AppConstants.blockedNumbers);
                             if (AppConstants.blockedNumbers.size() == 0) {
                                 noListLayout.setVisibility(View.VISIBLE);
                                 listLayout.setVisibility(View.GONE);

@@ -124,10 +124,10 @@ public class MainActivity extends c {
         gpsTrackerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same ad-gated pattern as the call-locator tile, with GPSTrackerActivity as the
+                // Same ad-gated pattern as the call-locator tile, with CompassActivity as the
                 // target.
                 if (!MobileNumberLocator.getInstance().showInterstitial()) {
-                    Intent intent = new Intent(MainActivity.this, GPSTrackerActivity.class);
+                    Intent intent = new Intent(MainActivity.this, CompassActivity.class);
                     startActivity(intent);
                 } else {
 
@@ -138,14 +138,14 @@ public class MainActivity extends c {
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
-                            Intent intent = new Intent(MainActivity.this, GPSTrackerActivity.class);
+                            Intent intent = new Intent(MainActivity.this, CompassActivity.class);
                             startActivity(intent);
 
                         }
 
                         public void a(int i) {
                             super.a(i);
-                            Intent intent = new Intent(MainActivity.this, GPSTrackerActivity.class);
+                            Intent intent = new Intent(MainActivity.this, CompassActivity.class);
                             startActivity(intent);
 
                         }

@@ -63,7 +63,7 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
         // compassHelper is started in onResume and stopped in onPause and onStop, so it must be
         // created here, before onResume runs.
         compassHelper = new CompassSensor(this);
-        compassHelper.arrowView = (ImageView) findViewById(R.id.compass);
+        compassHelper.compassView = (ImageView) findViewById(R.id.compass);
 
         // Camera.open() with no argument opens the first back-facing camera. The cameraParams read
         // here are what the flash click handler changes until surfaceChanged replaces them.

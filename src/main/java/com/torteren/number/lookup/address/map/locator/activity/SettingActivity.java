@@ -390,16 +390,16 @@ public class SettingActivity extends AppCompatActivity {
     String logTag = "SettingActivity";
 
     /**
-     * Stores the device's GPS state in both AppConstants.isGpsEnabled and the gpsKey preference,
+     * Stores the device's GPS state in both AppConstants.isNotificationOn and the gpsKey preference,
      * so the saved flag follows the device rather than the last tap.
      */
     public void checkGpsStatus() {
         GpsStatusHelper gpsStatusHelper = new GpsStatusHelper(SettingActivity.this);
         Log.e(logTag, "CheckGpsStatus: " + gpsStatusHelper.status);
         final LocationManager manager = (LocationManager) SettingActivity.this.getSystemService(Context.LOCATION_SERVICE);
-        AppConstants.isGpsEnabled = gpsStatusHelper.isGpsEnabled();
-        PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.gpsKey, AppConstants.isGpsEnabled);
-        if (AppConstants.isGpsEnabled) {
+        AppConstants.isNotificationOn = gpsStatusHelper.isGpsEnabled();
+        PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.gpsKey, AppConstants.isNotificationOn);
+        if (AppConstants.isNotificationOn) {
             Log.e("GPS", "Location Services Is Enabled");
         } else {
             Log.e("GPS", "Location Services Is Disabled");

@@ -69,12 +69,12 @@ public class AdAdapter extends RecyclerView.Adapter {
 
     public void bindAd(final AdViewHolder adViewHolder, int i) {
         adViewHolder.a(false);
-        adViewHolder.appName.setText(ads.get(i).getAppName());
+        adViewHolder.appName.setText(ads.get(i).getName());
         // Copy for the click listener below. The listener is replaced on every bind, so a recycled
         // holder opens the URL of the row it now shows.
         final int finalI = i;
         Glide.b(context)
-                .a(ads.get(i).getImageUrl())
+                .a(ads.get(i).getThumbImage())
                 .d()
                 .a(new SimpleTarget<Bitmap>() {
                     // Runs when the image arrives. The progress bar is hidden only here, so it
@@ -99,7 +99,7 @@ public class AdAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // ads is read at click time, so the entry at finalI must still exist then.
                 // startActivity throws ActivityNotFoundException when no app handles the URL.
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ads.get(finalI).getAppUrl())));
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ads.get(finalI).getAppLink())));
             }
         });
 
