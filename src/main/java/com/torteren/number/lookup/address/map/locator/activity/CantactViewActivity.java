@@ -82,8 +82,7 @@ public class CantactViewActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             BlockedContact contact = new BlockedContact();
             contact.setName(cursor.getString(0));
-            // Spaces and dashes dropped, so the stored number matches the caller's number.
-            contact.setNumber(cursor.getString(1).replaceAll("[ -]", ""));
+            contact.setNumber(cursor.getString(1));
             AppConstants.contacts.add(contact);
         }
         cursor.close();

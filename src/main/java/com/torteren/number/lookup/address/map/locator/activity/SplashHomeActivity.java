@@ -580,7 +580,6 @@ public class SplashHomeActivity extends BaseActivity {
 
                     Log.e("TAG", "else ==> status 0");
                     dismissProgressDialog();
-                    hideAdViews();
                 }
 
             } catch (Exception e) {
@@ -596,10 +595,12 @@ public class SplashHomeActivity extends BaseActivity {
             Log.e("LoadAdData", "onPostExecute");
             try {
                 // The JSON is parsed again because doInBackground passes no result. For any status
-                // other than "1" nothing happens here, since the dialog was already dismissed in
-                // the background.
+                // other than "1" the dialog was already dismissed in the background; the ad views
+                // are hidden here, on the UI thread.
                 JSONObject jsonObject = new JSONObject(jsonData);
-                if (jsonObject.getString("status").equals("1")) {
+                if (!jsonObject.getString("status").equals("1")) {
+                    hideAdViews();
+                } else {
                     // A status "1" feed with no ad other than this app is shown as no connection.
                     if (homeAds.size() > 0) {
 

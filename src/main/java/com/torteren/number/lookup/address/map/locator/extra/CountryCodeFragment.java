@@ -169,8 +169,7 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
         while (!dbCursor2.isAfterLast()) {
             CodeEntry dbEntry = new CodeEntry();
             dbEntry.setName(dbCursor2.getString(0));
-            // A leading "0" is prepended to each isdcode: a stored "91" becomes "091".
-            dbEntry.setCode("0" + dbCursor2.getString(1));
+            dbEntry.setCode(dbCursor2.getString(1));
             this.isdCodes.add(dbEntry);
             dbCursor2.moveToNext();
         }

@@ -216,7 +216,9 @@ public class CallService extends Service {
                         // Hung up only after the overlay is shown, so the user still sees the
                         // blocked caller.
                         endIncomingCall(context);
-                    } else if (blockEnabled) {
+                        break;
+                    } else if (blockEnabled && i == blockList.size() - 1) {
+                        // Shown once, after no entry of the list has matched.
                         try {
                             ContentResolver contentResolver = context.getContentResolver();
                             Uri uri = Uri.withAppendedPath(
@@ -626,7 +628,9 @@ public class CallService extends Service {
             blockEnabled = PreferenceHelper.getBooleanOrDefault(context, AppConstants.incomingKey, false);
             if (blockList.size() != 0) {
                 for (int i = 0; i < blockList.size(); i++) {
-                    if (!number.equals(blockList.get(i).getNumber())) {
+                    // A blocked number gets no panel, whatever its place in the list.
+                    if (number.equals(blockList.get(i).getNumber())) break;
+                    if (i == blockList.size() - 1) {
                         if (blockEnabled) {
                             try {
                                 ContentResolver contentResolver = context.getContentResolver();

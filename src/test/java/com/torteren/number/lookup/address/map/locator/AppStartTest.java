@@ -1,0 +1,73 @@
+package com.torteren.number.lookup.address.map.locator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.onesignal.OneSignal;
+import com.torteren.number.lookup.address.map.locator.activity.PreferenceHelper;
+import com.torteren.number.lookup.address.map.locator.activity.SplashHomeActivity;
+import com.torteren.number.lookup.address.map.locator.activity.Splash_screen;
+import com.torteren.number.lookup.address.map.locator.host.Host;
+import com.torteren.number.lookup.address.map.locator.receiver.CallService;
+import com.torteren.number.lookup.address.map.locator.share.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * J1 app start (Application set-up, launcher splash, home splash after 8 s) and J19 push (an
+ * opened notification with a launch URL opens that URL).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /**
+     * J1: a process start resets call flags saved as true and starts the caller-ID service; the
+     * launcher splash waits its 8 s, then opens the home splash.
+     */
+    @Test
+    public void startResetsFlagsStartsServiceAndOpensHomeAfterSplash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadow = Shadows.shadowOf(app);
+        shadow.clearStartedServices();
+        for (String key : new String[]{AppConstants.incomingKey, AppConstants.outgoingKey, AppConstants.afterCallKey}) {
+            PreferenceHelper.putBoolean2(app, key, true);
+        }
+        app.onCreate();
+        for (String key : new String[]{AppConstants.incomingKey, AppConstants.outgoingKey, AppConstants.afterCallKey}) {
+            assertFalse(key, PreferenceHelper.getBooleanOrDefault(app, key, true));
+        }
+        assertEquals(CallService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+
+        Activity splash = Host.launch();
+        assertTrue(splash instanceof Splash_screen);
+        Host.idle(7900);
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        Host.idle(100);
+        assertTrue(Host.follow() instanceof SplashHomeActivity);
+    }
+
+    /** J19: opening a notification with a launch URL views that URL; one without opens nothing. */
+    @Test
+    public void openedNotificationViewsItsLaunchUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        OneSignal.deliverOpenedNotification("https://news.example/offer?id=7");
+        Intent view = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://news.example/offer?id=7", view.getDataString());
+        assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        OneSignal.deliverOpenedNotification(null);
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+}

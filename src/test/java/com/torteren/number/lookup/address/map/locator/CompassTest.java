@@ -1,0 +1,93 @@
+package com.torteren.number.lookup.address.map.locator;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.ImageView;
+
+import com.torteren.number.lookup.address.map.locator.activity.CameraModeCompassActivity;
+import com.torteren.number.lookup.address.map.locator.activity.CompassActivity;
+import com.torteren.number.lookup.address.map.locator.activity.NightModeCompassActivity;
+import com.torteren.number.lookup.address.map.locator.activity.StandardCompassActivity;
+import com.torteren.number.lookup.address.map.locator.activity.TelescopeCompassActivity;
+import com.torteren.number.lookup.address.map.locator.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+/**
+ * J12 GPS tracker menu and J13 compass screens: each mode tile opens its screen, every screen's
+ * dial turns with the heading the device's sensors report, and night mode's torch button toggles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompassTest {
+
+    private static final Class<?>[] MODES = {StandardCompassActivity.class, CameraModeCompassActivity.class,
+            TelescopeCompassActivity.class, NightModeCompassActivity.class};
+
+    /** J12: the four tiles open the standard, camera, telescope and night compass. */
+    @Test
+    public void tilesOpenModes() throws Exception {
+        Activity menu = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompassActivity.class));
+        int[] tiles = {R.id.id_layout_standard, R.id.id_layout_camera, R.id.id_layout_telescope, R.id.id_layout_night};
+        for (int i = 0; i < tiles.length; i++) {
+            menu.findViewById(tiles[i]).performClick();
+            Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+            assertEquals(MODES[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    /** J13: in every mode, facing north leaves the dial at 0 and facing east turns it to -90. */
+    @Test
+    public void dialFollowsHeading() throws Exception {
+        ShadowSensorManager sensors = Shadows.shadowOf((SensorManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        sensors.addSensor(accelerometer);
+        sensors.addSensor(magnetic);
+        for (Class<?> mode : MODES) {
+            Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), mode));
+            ImageView dial = (ImageView) activity.findViewById(R.id.compass);
+            send(sensors, accelerometer, 0f, 0f, 9.81f);
+            send(sensors, magnetic, 0f, 20f, -40f);
+            assertEquals(mode.getSimpleName(), 0f, dial.getRotation(), 0.5f);
+            send(sensors, magnetic, -20f, 0f, -40f);
+            assertEquals(mode.getSimpleName(), -90f, dial.getRotation(), 0.5f);
+        }
+    }
+
+    /** J13: on a device with a flash, night mode's button turns the torch icon on, then off. */
+    @Test
+    public void nightModeFlashToggles() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Activity night = Host.open(new Intent(RuntimeEnvironment.getApplication(), NightModeCompassActivity.class));
+        ImageView flash = (ImageView) night.findViewById(R.id.ic_flash_on);
+        assertEquals(R.drawable.ic_flash_off, icon(flash));
+        flash.performClick();
+        assertEquals(R.drawable.ic_flash_on, icon(flash));
+        flash.performClick();
+        assertEquals(R.drawable.ic_flash_off, icon(flash));
+    }
+
+    private static void send(ShadowSensorManager sensors, Sensor sensor, float... values) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(values).setTimestamp(System.nanoTime()).build());
+    }
+
+    private static int icon(ImageView view) {
+        return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+}
