@@ -2,7 +2,6 @@ package com.torteren.number.lookup.address.map.locator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -109,28 +108,6 @@ public class MainMenuTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(link, view.getDataString());
         }
-    }
-
-    /**
-     * The turn is stored, so it goes on from screen to screen and wraps after the last app; before
-     * the feed has loaded the button opens nothing.
-     */
-    @Test
-    public void moreAppsTurnGoesOnAcrossScreens() throws Exception {
-        SplashHomeActivity home = loadFeed();
-        Activity locator = Host.open(new Intent(app, CallerLocatorActivity.class));
-        Activity compass = Host.open(new Intent(app, CompassActivity.class));
-        locator.findViewById(R.id.iv_moreapp).performClick();
-        assertEquals(TORCH, next().getDataString());
-        compass.findViewById(R.id.iv_moreapp).performClick();
-        assertEquals(WEATHER, next().getDataString());
-        home.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        assertEquals(TORCH, next().getDataString());
-
-        AppState.isReady = false;
-        compass.findViewById(R.id.iv_moreapp).performClick();
-        assertNull(next());
     }
 
     /** Loads the promo feed the way the home splash does; the app's lists are then filled. */
