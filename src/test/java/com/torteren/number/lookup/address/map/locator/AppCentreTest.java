@@ -60,6 +60,8 @@ public class AppCentreTest {
         assertTrue(dialog.isShowing());
         assertEquals("More Apps\nTorch Light\n\u2605 4.5\n1M+ installs\nWeather Now\n\u2605 4.3\n1M+ installs\nClose\n",
                 texts(dialog.getWindow().getDecorView()));
+        // 90% of the 320 px screen, wide enough for each name and its stars on one line.
+        assertEquals(288, dialog.getWindow().getAttributes().width);
         assertFalse(centre.isFinishing());
     }
 

@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.torteren.number.lookup.address.map.locator.R;
 import com.torteren.number.lookup.address.map.locator.nearplace.CategoryAdapter;
+import com.torteren.number.lookup.address.map.locator.share.AppConstants;
 import com.torteren.number.lookup.address.map.locator.share.AppState;
 
 /**
@@ -29,6 +31,7 @@ public class MoreAppsDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_more_apps);
+        getWindow().setLayout((int) (AppConstants.lastIndex * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_more_apps);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(new CategoryAdapter(activity, AppState.moreAppList));
