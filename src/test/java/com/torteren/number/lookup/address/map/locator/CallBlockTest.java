@@ -124,7 +124,7 @@ public class CallBlockTest {
         MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER});
         rows.addRow(new Object[]{"Aarav Sharma", "+91 98100-12345"});
-        rows.addRow(new Object[]{"Karthik Raman", "9840055667"});
+        rows.addRow(new Object[]{"Karthik Raman", "098400 55667"});
         provideContacts(rows);
         block.findViewById(R.id.iv_contact).performClick();
         Activity contacts = Host.follow();
@@ -148,17 +148,18 @@ public class CallBlockTest {
     }
 
     @Test
-    public void contactTapBlocksItsNumberAsWritten() throws Exception {
+    public void contactTapBlocksItsNumberInTheBlockListsForm() throws Exception {
         Activity contacts = pickContact(0);
-        assertTrue(Host.texts(contacts).contains("Karthik Raman\n9840055667"));
+        assertTrue(Host.texts(contacts).contains("Karthik Raman\n098400 55667"));
         assertTrue(contacts.isFinishing());
-        assertEquals("[Aarav Sharma|+91 98100-12345]", stored().toString());
+        assertEquals("[Aarav Sharma|+919810012345]", stored().toString());
         controller.pause().resume();
         assertEquals("[Aarav Sharma]", shown().toString());
 
-        assertTrue(pickContact(0).isFinishing());
+        add("9840055667");
+        assertTrue(pickContact(1).isFinishing());
         assertEquals("Already Blocked", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, stored().size());
+        assertEquals(2, stored().size());
     }
 
     @Test

@@ -89,13 +89,19 @@ public class CantactViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the number the way CallBlockActivity does; a number already in the list is refused.
+     * Stores the number the way CallBlockActivity does: spaces and dashes dropped, and a number
+     * without a country code (10 digits, or 0 and 10 digits) as +91 and its 10 digits. A number
+     * already in the list is refused.
      */
     private void blockContact(BlockedContact contact) {
+        String number = contact.getNumber().replaceAll("[ -]", "");
+        if (number.matches("0?\\d{10}")) {
+            number = "+91" + number.substring(number.length() - 10);
+        }
         TinyDb tinyDb = new TinyDb(this);
         AppConstants.blockedNumbers = tinyDb.getFavorites(AppConstants.blocklistKey);
         for (BlockedNumber blocked : AppConstants.blockedNumbers) {
-            if (contact.getNumber().equals(blocked.getNumber())) {
+            if (number.equals(blocked.getNumber())) {
                 Toast.makeText(this, "Already Blocked", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
@@ -103,7 +109,7 @@ public class CantactViewActivity extends AppCompatActivity {
         }
         BlockedNumber blockedNumber = new BlockedNumber();
         blockedNumber.setName(contact.getName());
-        blockedNumber.setNumber(contact.getNumber());
+        blockedNumber.setNumber(number);
         AppConstants.blockedNumbers.add(blockedNumber);
         tinyDb.putFavorites(AppConstants.blocklistKey, AppConstants.blockedNumbers);
         finish();
