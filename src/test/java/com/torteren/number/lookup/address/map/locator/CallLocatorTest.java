@@ -121,6 +121,9 @@ public class CallLocatorTest {
         assertEquals("Ravi", name(logs, 1));
         assertEquals("Asha", name(logs, 2));
         assertEquals(View.VISIBLE, logs.findViewById(R.id.layoutcalllogs).getVisibility());
+        // 12-hour clock beside the marker: 00:50 (UTC here) reads 12:50 AM, never 00:50 AM.
+        assertTrue(((TextView) row(logs, 0).findViewById(R.id.id_time)).getText().toString()
+                .matches("\\d\\d/\\d\\d/\\d\\d (0[1-9]|1[0-2]):\\d\\d [AP]M"));
 
         row(logs, 0).findViewById(R.id.clicklayout).performClick();
         Intent dial = Shadows.shadowOf(app).getNextStartedActivity();
@@ -133,7 +136,8 @@ public class CallLocatorTest {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
         Activity logs = openCallLogs();
 
-        row(logs, 1).findViewById(R.id.clicklayout).performLongClick();
+        // Consumed, so the finger lifting does not also dial.
+        assertTrue(row(logs, 1).findViewById(R.id.clicklayout).performLongClick());
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new CharSequence[]{"Delete", "Copy"}, Shadows.shadowOf(options).getItems());
         Shadows.shadowOf(options).clickOnItem(1);

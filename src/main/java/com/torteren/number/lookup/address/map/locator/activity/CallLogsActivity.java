@@ -221,9 +221,8 @@ public class CallLogsActivity extends AppCompatActivity
                 long timestamp = cursor.getLong(timeinMillis);
 
                 // A new formatter is made for each row, so no instance is shared between threads.
-                // HH is 24-hour and the pattern also adds the am/pm marker, so a call at 14:05
-                // shows as "14:05 PM".
-                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm a");
+                // hh is 12-hour beside the am/pm marker, so a call at 14:05 shows as "02:05 PM".
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy hh:mm a");
                 String DateToStr = sdf.format(new Date(timestamp));
                 String dir = null;
                 // TYPE is parsed as a number. Codes other than the three below leave dir null, and
@@ -463,9 +462,8 @@ public class CallLogsActivity extends AppCompatActivity
                         }
                     });
                     builder.create().show();
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // still run when the finger lifts.
-                    return false;
+                    // Consumed, so lifting the finger does not also run the click and dial.
+                    return true;
                 }
             });
             eventViewHolder.clickLayout.setOnClickListener(new View.OnClickListener() {
