@@ -98,6 +98,13 @@ public class CallerIdTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+919810012345", dial.getDataString());
         assertNull(overlay());
+
+        // A later outgoing call, outgoing caller ID off: no panel, not the earlier caller's.
+        app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "+919447112233"));
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(overlay());
     }
 
     @Test

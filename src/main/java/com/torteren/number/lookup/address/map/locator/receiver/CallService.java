@@ -127,11 +127,10 @@ public class CallService extends Service {
                         } else {
                             onOutgoingCallEnded(mContext, callNumber, callStartTime, new Date());
                         }
+                        callActive = false;
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
-                        // Nothing in this class sets callActive back to false. After any call has
-                        // rung in this process, a later IDLE that does not come from RINGING is
-                        // routed to onIncomingCallEnded.
+                        // Cleared again at IDLE, so only the call that rang ends in onIncomingCallEnded.
                         callActive = true;
                         callStartTime = new Date();
                         callNumber = phoneNumber;
