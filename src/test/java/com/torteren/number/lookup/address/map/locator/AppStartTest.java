@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.onesignal.OneSignal;
 import com.torteren.number.lookup.address.map.locator.activity.PreferenceHelper;
@@ -57,7 +59,10 @@ public class AppStartTest {
         assertTrue(Host.follow() instanceof SplashHomeActivity);
     }
 
-    /** J19: opening a notification with a launch URL views that URL; one without opens nothing. */
+    /**
+     * J19: opening a notification with a launch URL views that URL; one without opens nothing; with
+     * no app for the URL the system chooser opens.
+     */
     @Test
     public void openedNotificationViewsItsLaunchUrl() {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,5 +74,15 @@ public class AppStartTest {
 
         OneSignal.deliverOpenedNotification(null);
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+
+        // No app on the device views the URL: the system chooser opens instead of a crash.
+        Shadows.shadowOf(app).checkActivities(true);
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
+        OneSignal.deliverOpenedNotification("https://news.example/offer?id=7");
+        assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(app).getNextStartedActivity().getAction());
     }
 }
