@@ -2,6 +2,8 @@ package com.torteren.number.lookup.address.map.locator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -10,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.Button;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -74,6 +78,25 @@ public class MainMenuTest {
         assertEquals("package:" + app.getPackageName(), overlay.getDataString());
         ShadowSettings.setCanDrawOverlays(true);
         assertOpens(main, R.id.id_layout_setting, SettingActivity.class);
+    }
+
+    /** J3: a denied first permission is asked again, but not once it is denied for good. */
+    @Test
+    public void deniedPermissionAskedAgainUntilDeniedForGood() throws Exception {
+        Activity main = Host.open(new Intent(app, MainActivity.class));
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        String first = asked.requestedPermissions[0];
+        Shadows.shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(first, true);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        ShadowActivity.PermissionsRequest again = Shadows.shadowOf(main).getLastRequestedPermission();
+        assertNotSame(asked, again);
+
+        // "Don't ask again": the platform refuses at once and shows no rationale.
+        Shadows.shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(first, false);
+        main.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, denied);
+        assertSame(again, Shadows.shadowOf(main).getLastRequestedPermission());
     }
 
     /** J3: back opens the exit dialog; Cancel keeps the menu, Exit closes it. */

@@ -554,11 +554,15 @@ public class MainActivity extends c {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == permissionRequestCode) {
             // Only the first result is checked. An empty array or a denied first permission shows
-            // a toast and asks again, which repeats as long as that first one stays denied.
+            // a toast. A denied first permission is asked again, unless it was denied with "don't
+            // ask again" (no rationale to show); an empty array is a cancelled request. Asking
+            // again in those cases is refused at once, so it would ask forever.
             // Denials of later permissions are not caught here.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission is require!", Toast.LENGTH_LONG).show();
-                checkAndRequestPermissions();
+                if (grantResults.length > 0 && shouldShowRequestPermissionRationale(permissions[0])) {
+                    checkAndRequestPermissions();
+                }
             }
         }
     }
