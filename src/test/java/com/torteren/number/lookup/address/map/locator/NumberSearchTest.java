@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 /**
  * J11 number search: a 10-digit number entered and searched opens the result screen, which asks
  * the caller-name directory and the number-info server (local stand-ins) and shows what they know.
@@ -51,6 +55,26 @@ public class NumberSearchTest {
         View notFound = result.findViewById(R.id.layoutnofound);
         assertTrue("not found shown", Host.waitFor(() -> notFound.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, result.findViewById(R.id.layoutfound).getVisibility());
+    }
+
+    /** With the caller-name directory down, a known series still shows its operator and circle. */
+    @Test
+    public void nameDirectoryDownStillShowsLocation() throws Exception {
+        Path dir = Files.createTempDirectory("nonames");
+        Files.copy(Paths.get("stubs/servers/data/series.csv"), dir.resolve("series.csv"));
+        String dataDir = System.getProperty("servers.data", "stubs/servers/data");
+        System.setProperty("servers.data", dir.toString());
+        try {
+            Activity result = search("9840055667");
+            View found = result.findViewById(R.id.layoutfound);
+            View notFound = result.findViewById(R.id.layoutnofound);
+            assertTrue(Host.waitFor(() -> found.getVisibility() == View.VISIBLE || notFound.getVisibility() == View.VISIBLE));
+            assertEquals(View.VISIBLE, found.getVisibility());
+            assertEquals("UNKNOWN", text(result, R.id.name));
+            assertEquals("Airtel", text(result, R.id.carrier));
+        } finally {
+            System.setProperty("servers.data", dataDir);
+        }
     }
 
     private static Activity search(String number) throws Exception {

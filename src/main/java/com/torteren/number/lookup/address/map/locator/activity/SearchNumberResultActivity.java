@@ -147,22 +147,27 @@ public class SearchNumberResultActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void res) {
-            Log.e("respanse", searchResponse);
+            Log.e("respanse", String.valueOf(searchResponse));
             Log.e("respanse", String.valueOf(mapResponse));
-            if (!mapResponse.equals("")) {
+            if (mapResponse != null && !mapResponse.equals("")) {
                 try {
-                    JSONObject searchObject = new JSONObject(searchResponse);
-                    JSONObject jsonObject = searchObject.getJSONObject("status");
-                    String status = jsonObject.getString("code");
+                    // A failed name lookup leaves the title UNKNOWN; the location is still shown.
+                    try {
+                        JSONObject searchObject = new JSONObject(searchResponse);
+                        JSONObject jsonObject = searchObject.getJSONObject("status");
+                        String status = jsonObject.getString("code");
 
-                    if (status.equalsIgnoreCase("0")) {
+                        if (status.equalsIgnoreCase("0")) {
 
-                        JSONArray dataArray = searchObject.getJSONArray("data");//array of data
+                            JSONArray dataArray = searchObject.getJSONArray("data");//array of data
 
-                        JSONObject data = dataArray.getJSONObject(0);
+                            JSONObject data = dataArray.getJSONObject(0);
 
-                        if (!data.isNull("title"))
-                            title = data.getString("title");
+                            if (!data.isNull("title"))
+                                title = data.getString("title");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                     JSONObject mapResponseObj = new JSONObject(mapResponse);
