@@ -11,7 +11,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.onesignal.OneSignal;
+import com.torteren.number.lookup.address.map.locator.MobileNumberLocator;
 import com.torteren.number.lookup.address.map.locator.activity.PreferenceHelper;
 import com.torteren.number.lookup.address.map.locator.activity.SplashHomeActivity;
 import com.torteren.number.lookup.address.map.locator.activity.Splash_screen;
@@ -21,9 +24,11 @@ import com.torteren.number.lookup.address.map.locator.share.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -57,6 +62,49 @@ public class AppStartTest {
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         Host.idle(100);
         assertTrue(Host.follow() instanceof SplashHomeActivity);
+        assertTrue(splash.isFinishing());
+    }
+
+    /**
+     * J1: an interstitial the splash shows pauses it; when the ad closes, before or after the
+     * splash is back in front, the home splash opens once.
+     */
+    @Test
+    public void closedInterstitialOpensHomeOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (boolean closedWhilePaused : new boolean[]{true, false}) {
+            ActivityController<Splash_screen> splash = Robolectric.buildActivity(Splash_screen.class).setup();
+            AdListener[] listener = new AdListener[1];
+            MobileNumberLocator.getInstance().interstitialAd = new InterstitialAd(app) {
+                boolean shown;
+
+                public boolean a() {
+                    return !shown;
+                }
+
+                public void b() {
+                    shown = true;
+                }
+
+                public void a(AdListener adListener) {
+                    listener[0] = adListener == null ? listener[0] : adListener;
+                }
+            };
+            Host.idle(8000);
+            splash.pause().stop();
+            if (closedWhilePaused) {
+                listener[0].c();
+                splash.restart().resume();
+            } else {
+                splash.restart().resume();
+                listener[0].c();
+            }
+            int homes = 0;
+            for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                homes += SplashHomeActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+            }
+            assertEquals("closed while paused: " + closedWhilePaused, 1, homes);
+        }
     }
 
     /**

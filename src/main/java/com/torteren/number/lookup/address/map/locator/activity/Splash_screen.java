@@ -19,7 +19,8 @@ import pl.tajchert.waitingdots.DotsTextView;
 
 /**
  * Launch splash. After 8000 ms, or at once when it comes back from the background, it shows an
- * interstitial if one is available, then opens SplashHomeActivity.
+ * interstitial if one is available, then opens SplashHomeActivity and closes itself, so back
+ * from there does not come back here.
  */
 public class Splash_screen extends Activity {
 
@@ -57,6 +58,7 @@ public class Splash_screen extends Activity {
                 // navigation waits for c() on the listener.
                 if (!MobileNumberLocator.getInstance().showInterstitial()) {
                     startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                    finish();
                 } else {
                     MobileNumberLocator.getInstance().interstitialAd.a(new a_2() {
                         @Override
@@ -64,13 +66,15 @@ public class Splash_screen extends Activity {
                             super.c();
                             // When c() fires while resumed, the listener is detached, the ad and
                             // request are cleared and initAds runs again, then SplashHomeActivity
-                            // is opened.
-                            if (resumed) {
+                            // is opened. Closed while paused, or after onResume already opened
+                            // it, onResume's own path opens it instead.
+                            if (resumed && !isFinishing()) {
                                 MobileNumberLocator.getInstance().interstitialAd.a((a_2) null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().initAds();
                                 startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                                finish();
                             }
                         }
 
@@ -104,6 +108,7 @@ public class Splash_screen extends Activity {
         }
         // Marks that the delayed start was cancelled, so onResume runs it directly.
         backgrounded = true;
+        resumed = false;
     }
 
     @Override
@@ -137,17 +142,19 @@ public class Splash_screen extends Activity {
             backgrounded = false;
             if (!MobileNumberLocator.getInstance().showInterstitial()) {
                 startActivity(new Intent(this, SplashHomeActivity.class));
+                finish();
             } else {
                 MobileNumberLocator.getInstance().interstitialAd.a(new a_2() {
                     @Override
                     public void c() {
                         super.c();
-                        if (resumed) {
+                        if (resumed && !isFinishing()) {
                             MobileNumberLocator.getInstance().interstitialAd.a((a_2) null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
                             startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                            finish();
                         }
                     }
 
