@@ -2,12 +2,17 @@ package com.torteren.number.lookup.address.map.locator;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.ImageView;
 
 import com.torteren.number.lookup.address.map.locator.activity.CameraModeCompassActivity;
@@ -19,10 +24,16 @@ import com.torteren.number.lookup.address.map.locator.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -80,6 +91,44 @@ public class CompassTest {
         assertEquals(R.drawable.ic_flash_on, icon(flash));
         flash.performClick();
         assertEquals(R.drawable.ic_flash_off, icon(flash));
+    }
+
+    /** The device's camera, which does not open while the CAMERA permission is not granted. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(0);
+        }
+    }
+
+    /**
+     * J13 on first launch, before the camera permission is answered: each camera screen opens and
+     * its preview surface comes up without a camera, night mode's torch button shows off; once
+     * granted, the torch turns on.
+     */
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void cameraScreensOpenBeforePermissionIsGranted() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ActivityController<?> screen = null;
+        for (int i = 1; i < MODES.length; i++) {
+            screen = Robolectric.buildActivity(MODES[i].asSubclass(Activity.class)).setup();
+            SurfaceHolder holder = ((SurfaceView) screen.get().findViewById(R.id.cv_cemera)).getHolder();
+            ((SurfaceHolder.Callback) screen.get()).surfaceCreated(holder);
+            ((SurfaceHolder.Callback) screen.get()).surfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
+        }
+        ImageView flash = (ImageView) screen.get().findViewById(R.id.ic_flash_on);
+        flash.performClick();
+        assertEquals(R.drawable.ic_flash_off, icon(flash));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.pause().resume();
+        flash.performClick();
+        assertEquals(R.drawable.ic_flash_on, icon(flash));
     }
 
     private static void send(ShadowSensorManager sensors, Sensor sensor, float... values) {

@@ -77,10 +77,11 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
 //        --------------------------------------------Camera Code -----------------------------
 
         surfaceView = (SurfaceView) findViewById(R.id.cv_cemera);
-        // Opens the first back-facing camera and throws RuntimeException if it is unavailable or
-        // held by another app.
-        camera = Camera.open();
-        parms = camera.getParameters();
+        // Opens the first back-facing camera and throws RuntimeException if it is unavailable,
+        // held by another app or not yet permitted; camera then stays null and onResume tries again.
+        try {camera = Camera.open();
+            parms = camera.getParameters();
+        } catch (RuntimeException e) {}
         compassSensor = new CompassSensor(this);
         compassSensor.compassView = (ImageView) findViewById(R.id.compass);
 
@@ -258,6 +259,7 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (camera == null) return;
         try {
             // Parameters are read fresh because the surface size has just changed. A failure to
             // set them is ignored and the preview still starts.

@@ -65,10 +65,15 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
         compassHelper = new CompassSensor(this);
         compassHelper.compassView = (ImageView) findViewById(R.id.compass);
 
-        // Camera.open() with no argument opens the first back-facing camera. The cameraParams read
-        // here are what the flash click handler changes until surfaceChanged replaces them.
-        this.camera = Camera.open();
-        this.cameraParams = camera.getParameters();
+        // Camera.open() with no argument opens the first back-facing camera; it throws while the
+        // permission is missing, and camera stays null until onResume opens it. The cameraParams
+        // read here are what the flash click handler changes until onResume or surfaceChanged
+        // replaces them.
+        try {
+            this.camera = Camera.open();
+            this.cameraParams = camera.getParameters();
+        } catch (RuntimeException ignored) {
+        }
 
         // Read once here; the flash click handler uses it to choose between switching the torch
         // and showing a toast.
@@ -307,7 +312,8 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                    if (cameraParams != null)
+                        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     // After any failure the icon shows off.
                     flashIcon.setImageResource(R.drawable.ic_flash_off);
                     Toast.makeText(NightModeCompassActivity.this, "Flash not allow", Toast.LENGTH_SHORT).show();
@@ -342,6 +348,7 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (camera == null) return;
         try {
             cameraParams = camera.getParameters();
             previewParams = camera.getParameters();
@@ -404,6 +411,7 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
         if (camera == null) {
             try {
                 camera = Camera.open();
+                cameraParams = camera.getParameters();
                 camera.setDisplayOrientation(90);
                 camera.setPreviewDisplay(previewSurface.getHolder());
                 if (previewReady) {

@@ -79,9 +79,13 @@ public class TelescopeCompassActivity extends AppCompatActivity implements Surfa
 
         surfaceView = (SurfaceView) findViewById(R.id.cv_cemera);
         // Camera.open() with no argument opens the first back-facing camera and returns null when
-        // there is none.
-        camera = Camera.open();
-        cameraParams = camera.getParameters();
+        // there is none; it throws while the permission is missing. Either way camera stays null
+        // and onResume tries again.
+        try {
+            camera = Camera.open();
+            cameraParams = camera.getParameters();
+        } catch (RuntimeException e) {
+        }
         compassSensor = new CompassSensor(this);
         // As in StandardCompassActivity, the view is set after the sensor is built.
         compassSensor.compassView = (ImageView) findViewById(R.id.compass);
@@ -168,6 +172,7 @@ public class TelescopeCompassActivity extends AppCompatActivity implements Surfa
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (this.camera == null) return;
         // Parameter changes are best-effort: a failure here is swallowed, and the preview below
         // still starts with the current settings.
         try {
