@@ -56,7 +56,7 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
         // Runtime permission requests exist only from API 23; older versions grant the listed
         // permissions at install.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (hasCameraPermission() == false || hasReadStoragePermission() == true || hasWriteStoragePermission() == true) {
+            if (hasCameraPermission() == false || hasReadStoragePermission() == false || hasWriteStoragePermission() == false) {
                 requestCameraPermissions();
             }
         }
@@ -408,7 +408,10 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
         // because we close the compass in onPause().
         compassHelper.start();
         // Reopen only after a release. Preview and autofocus start only when previewReady is set.
+        // A released camera has its torch off, so flashOn and the icon are reset to off.
         if (camera == null) {
+            flashOn = false;
+            toggleFlash();
             try {
                 camera = Camera.open();
                 cameraParams = camera.getParameters();
