@@ -79,9 +79,11 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
         surfaceView = (SurfaceView) findViewById(R.id.cv_cemera);
         // Opens the first back-facing camera and throws RuntimeException if it is unavailable,
         // held by another app or not yet permitted; camera then stays null and onResume tries again.
-        try {camera = Camera.open();
+        try {
+            camera = Camera.open();
             parms = camera.getParameters();
-        } catch (RuntimeException e) {}
+        } catch (RuntimeException e) {
+        }
         compassSensor = new CompassSensor(this);
         compassSensor.compassView = (ImageView) findViewById(R.id.compass);
 
