@@ -184,6 +184,7 @@ public class CityCodeFragment extends j implements SearchView.OnQueryTextListene
             dbCursor2.moveToNext();
         }
         dbCursor2.moveToPosition(0);
+        dbCursor2.close();
         // The adapter is created only when at least one row was read; otherwise it stays null.
         if (this.cityCodes.size() != 0) {
             this.adapter = new CityAdapter(j(), this.cityCodes);
@@ -324,6 +325,10 @@ public class CityCodeFragment extends j implements SearchView.OnQueryTextListene
             @Override
             public void a(com.facebook.ads.a ad) {
                 Log.e("Facebook", "Load");
+                // An ad that arrives after the view was destroyed has nowhere to go.
+                if (CityCodeFragment.this.s() == null) {
+                    return;
+                }
                 // Inflate Native Ad into Container
                 View adView;
                 // pageIndex below 800 picks HEIGHT_300, otherwise HEIGHT_400.
@@ -378,6 +383,7 @@ public class CityCodeFragment extends j implements SearchView.OnQueryTextListene
         hl.setCode("No result found");
         hl.setName("No result found");
         this.cityCodes.add(hl);
+        adapter.notifyDataSetChanged();
         return false;
     }
 }

@@ -174,6 +174,7 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
             dbCursor2.moveToNext();
         }
         dbCursor2.moveToPosition(0);
+        dbCursor2.close();
         // With no rows the adapter is never created and stays null.
         if (this.isdCodes.size() != 0) {
             this.adapter = new CountryAdapter(j(), this.isdCodes);
@@ -318,6 +319,10 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
             @Override
             public void a(com.facebook.ads.a ad) {
                 Log.e("Facebook", "Load");
+                // An ad that arrives after the view was destroyed has nowhere to go.
+                if (CountryCodeFragment.this.s() == null) {
+                    return;
+                }
                 // Inflate Native Ad into Container
                 View adView = m.a(CountryCodeFragment.this.j(), nativeAd, m.a.HEIGHT_400);
                 LinearLayout nativeAdContainer = (LinearLayout) CountryCodeFragment.this.s().findViewById(R.id.native_ad_container);
@@ -365,6 +370,7 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
         hl.setCode("No result found");
         hl.setName("No result found");
         this.isdCodes.add(hl);
+        adapter.notifyDataSetChanged();
         return false;
     }
 }

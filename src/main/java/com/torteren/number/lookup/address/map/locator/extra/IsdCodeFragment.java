@@ -99,6 +99,7 @@ public class IsdCodeFragment extends android.support.v4.a.j implements SearchVie
 
         }
         cursor.moveToPosition(0);
+        cursor.close();
         // With an empty table no adapter is created, and adapter stays null.
         if (isdCodes.size() != 0) {
             adapter = new IsdCodeAdapter(j(), isdCodes);
@@ -259,6 +260,10 @@ public class IsdCodeFragment extends android.support.v4.a.j implements SearchVie
             @Override
             public void a(com.facebook.ads.a_2 ad) {
                 Log.e("Facebook", "Load");
+                // An ad that arrives after the view was destroyed has nowhere to go.
+                if (s() == null) {
+                    return;
+                }
                 // Runs after loading and adds the view to native_ad_container, which is found
                 // through s() rather than rootView.
                 View adView = m.a(j(), nativeAd, m.a_2.HEIGHT_400);
@@ -309,6 +314,7 @@ public class IsdCodeFragment extends android.support.v4.a.j implements SearchVie
             entry1.setCode("No result found");
             entry1.setName("No result found");
             isdCodes.add(entry1);
+            adapter.notifyDataSetChanged();
         }
         return false;
     }

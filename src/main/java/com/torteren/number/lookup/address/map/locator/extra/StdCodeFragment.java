@@ -101,6 +101,7 @@ public class StdCodeFragment extends android.support.v4.a.j implements SearchVie
 
         }
         cursor.moveToPosition(0);
+        cursor.close();
 
         // With an empty table adapter stays null.
         if (stdCodes.size() != 0) {
@@ -225,6 +226,10 @@ public class StdCodeFragment extends android.support.v4.a.j implements SearchVie
             @Override
             public void a(com.facebook.ads.a_2 ad) {
                 Log.e("Facebook", "Load");
+                // An ad that arrives after the view was destroyed has nowhere to go.
+                if (s() == null) {
+                    return;
+                }
                 // Added to native_ad_container, which is found through s() once the ad has loaded.
                 View adView = m.a(j(), nativeAd, m.a_2.HEIGHT_400);
                 LinearLayout adContainer = (LinearLayout) s()
@@ -355,6 +360,7 @@ public class StdCodeFragment extends android.support.v4.a.j implements SearchVie
             entry1.setCode("No result found");
             entry1.setName("No result found");
             stdCodes.add(entry1);
+            adapter.notifyDataSetChanged();
         }
         return false;
     }
