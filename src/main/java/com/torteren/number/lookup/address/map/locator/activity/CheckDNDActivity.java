@@ -14,6 +14,7 @@ import android.text.InputType;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,23 +70,25 @@ public class CheckDNDActivity extends AppCompatActivity {
             public CharSequence filter(CharSequence source, int arg1, int arg2,
                                        Spanned arg3, int arg4, int arg5) {
 
-                // While the field is empty, the whole inserted text is looked up as one substring
-                // of blockedChars. A first typed "0" is therefore rejected, while a later "0"
-                // passes the digit check below.
+                // While the field is empty, the first inserted character is looked up in
+                // blockedChars. A first typed or pasted "0" is therefore rejected, while a later
+                // "0" passes the digit check below.
                 if (numberInput.getText().length() == 0) {
                     for (int i = arg1; i < arg2; ++i) {
-                        if (blockedChars.contains(source + "")) {
+                        if (blockedChars.contains(source.charAt(arg1) + "")) {
                             source = "";
                             return source;
                         }
                     }
                 }
 
-                // Reject the insertion if its first character is not a digit
+                // Reject the insertion if any of its characters is not a digit
                 if (arg1 < arg2) {
-                    // Only the first inserted character, source.charAt(arg1), is tested.
-                    if (!Character.isDigit(source.charAt(arg1))) {
-                        source = "";
+                    for (int i = arg1; i < arg2; ++i) {
+                        if (!Character.isDigit(source.charAt(i))) {
+                            source = "";
+                            break;
+                        }
                     }
                 } else {
                     // An empty range is a deletion. Returning null tells the framework to keep the
@@ -213,8 +216,10 @@ public class CheckDNDActivity extends AppCompatActivity {
     }
 
     public void showKeyboard(View view, Activity activity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+        // Called from onCreate, before the window has a token: the window shows the keyboard
+        // for the focused field once it comes up.
+        view.requestFocus();
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
     }
 

@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,17 +64,20 @@ public class SearchNumberActivity extends AppCompatActivity {
 
                 if (numberInput.getText().length() == 0) {
                     for (int i = start; i < end; i++) {
-                        if (blockedChars.contains("" + source)) {
+                        if (blockedChars.contains("" + source.charAt(start))) {
                             source = "";
                             return source;
                         }
                     }
                 }
                 if (start < end) {
-                    if (Character.isDigit(source.charAt(start)) == false) {
-                        source = "";
+                    for (int i = start; i < end; i++) {
+                        if (Character.isDigit(source.charAt(i)) == false) {
+                            source = "";
 
-                        // Not digit
+                            // Not digit
+                            break;
+                        }
                     }
                 } else {
                     source = null;
@@ -204,8 +208,10 @@ public class SearchNumberActivity extends AppCompatActivity {
     }
 
     public void showKeyboard(View view, Activity context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+        // Called from onCreate, before the window has a token: the window shows the keyboard
+        // for the focused field once it comes up.
+        view.requestFocus();
+        context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     @Override
