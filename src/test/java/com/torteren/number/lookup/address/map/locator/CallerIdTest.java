@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -37,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -139,6 +145,17 @@ public class CallerIdTest {
         assertTrue(new TinyDb(app).getFavorites(AppConstants.blocklistKey).isEmpty());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals("Aarav Sharma\n+919810012345\nCall\nMessage\nBlock\n", texts(overlay()));
+
+        // A ring loads the block list; dialing the number blocked first of its two entries then
+        // ends with no panel.
+        block("+919810012345", "+919811022334");
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919840055667");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "+919810012345"));
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertFalse(texts(overlay()).contains("Call"));
     }
 
     @Test
@@ -158,6 +175,54 @@ public class CallerIdTest {
         List<BlockedNumber> left = new TinyDb(app).getFavorites(AppConstants.blocklistKey);
         assertEquals(1, left.size());
         assertEquals("+919811022334", left.get(0).getNumber());
+    }
+
+    @Test
+    public void numberWithoutPlusIsLookedUpWholeAndWithheldNumberRings() throws Exception {
+        PreferenceHelper.putBoolean2(app, AppConstants.incomingKey, true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "919810012345");
+        View overlay = overlay();
+        assertTrue(Host.waitFor(() -> texts(overlay).equals("Aarav Sharma\n919810012345\nBlock\n")));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        block("+919811022334");
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertTrue(Host.waitFor(() -> texts(overlay()).equals("Unknown Number\nBlock\n")));
+    }
+
+    @Test
+    public void blockedCallerIsHungUpWhenContactsCannotBeRead() {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new DeniedContacts());
+        block("+919810054321");
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919810054321");
+        assertEquals(1, PhoneLine.hangUps);
+    }
+
+    /** The contacts of a device that has not let the app read them. */
+    public static class DeniedContacts extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new SecurityException("READ_CONTACTS not granted");
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Saves the numbers as the block list screen does. */

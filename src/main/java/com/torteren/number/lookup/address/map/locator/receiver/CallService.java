@@ -89,7 +89,8 @@ public class CallService extends Service {
                     callNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
                 } else {
                     String str = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
-                    String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                    // A withheld or unavailable number has no extra; it is read as "", never null.
+                    String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER, "");
                     // EXTRA_STATE has to be present, because it is compared directly here.
                     if (!str.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                         if (str.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
@@ -206,11 +207,11 @@ public class CallService extends Service {
                                 // resource text works on plain strings.
                                 callerName = "" + context.getText(R.string.unknown_number);
                             }
+                            if (cursor != null) cursor.close();
                             showIncomingDialog(context, callerName, "block", number);
                         } catch (Exception e) {
-                            // If the lookup or the overlay throws, the method returns before
-                            // endIncomingCall, so the blocked call is not hung up.
-                            return;
+                            // If the lookup or the overlay throws, the blocked call is still hung
+                            // up below.
                         }
                         // Hung up only after the overlay is shown, so the user still sees the
                         // blocked caller.
@@ -246,6 +247,7 @@ public class CallService extends Service {
                             } else {
                                 callerName = "" + context.getText(R.string.unknown_number);
                             }
+                            if (cursor != null) cursor.close();
                             showIncomingDialog(context, callerName, "incomming", number);
                         } catch (Exception e) {
                             return;
@@ -282,6 +284,7 @@ public class CallService extends Service {
                     } else {
                         callerName = "" + context.getText(R.string.unknown_number);
                     }
+                    if (cursor != null) cursor.close();
                     showIncomingDialog(context, callerName, "incomming", number);
                 } catch (Exception e) {
                 }
@@ -327,6 +330,7 @@ public class CallService extends Service {
                     } else {
                         callerName = "" + context.getText(R.string.unknown_number);
                     }
+                    if (cursor != null) cursor.close();
                     // Reuses the incoming layout; the "outgoing" type turns its button into
                     // Reject.
                     showIncomingDialog(context, callerName, "outgoing", number);
@@ -371,6 +375,7 @@ public class CallService extends Service {
                         Log.e("TAG", "Unknown number");
                         callerName = "" + context.getText(R.string.unknown_number);
                     }
+                    if (cursor != null) cursor.close();
                     showOutgoingDialog(context, callerName, "incomming", number);
                 } catch (Exception e) {
                     Log.e("TAG", "" + e.getMessage());
@@ -388,7 +393,9 @@ public class CallService extends Service {
             outgoingEnabled = PreferenceHelper.getBooleanOrDefault(context, AppConstants.outgoingKey, false);
             if (blockList.size() != 0) {
                 for (int i = 0; i < blockList.size(); i++) {
-                    if (!number.equals(blockList.get(i).getNumber())) {
+                    // A blocked number gets no panel, whatever its place in the list.
+                    if (number.equals(blockList.get(i).getNumber())) break;
+                    if (i == blockList.size() - 1) {
                         if (blockEnabled && outgoingEnabled) {
                             try {
                                 ContentResolver contentResolver = context.getContentResolver();
@@ -419,6 +426,7 @@ public class CallService extends Service {
                                     Log.e("TAG", "Unknown number");
                                     callerName = "" + context.getText(R.string.unknown_number);
                                 }
+                                if (cursor != null) cursor.close();
                                 showOutgoingDialog(context, callerName, "Outgoing", number);
                             } catch (Exception e) {
                                 Log.e("TAG", "" + e.getMessage());
@@ -458,6 +466,7 @@ public class CallService extends Service {
                                         Log.e("TAG", "Unknown number");
                                         callerName = "" + context.getText(R.string.unknown_number);
                                     }
+                                    if (cursor != null) cursor.close();
                                     showOutgoingDialog(context, callerName, "incomming", number);
                                 } catch (Exception e) {
                                     Log.e("TAG", "" + e.getMessage());
@@ -494,6 +503,7 @@ public class CallService extends Service {
                                             Log.e("TAG", "Unknown number");
                                             callerName = "" + context.getText(R.string.unknown_number);
                                         }
+                                        if (cursor != null) cursor.close();
                                         showOutgoingDialog(context, callerName, "incomming", number);
                                     } catch (Exception e) {
                                         Log.e("TAG", "" + e.getMessage());
@@ -539,6 +549,7 @@ public class CallService extends Service {
                         Log.e("TAG", "Unknown number");
                         callerName = "" + context.getText(R.string.unknown_number);
                     }
+                    if (cursor != null) cursor.close();
                     showOutgoingDialog(context, callerName, "incomming", number);
                 } catch (Exception e) {
                     Log.e("TAG", "" + e.getMessage());
@@ -574,6 +585,7 @@ public class CallService extends Service {
                             Log.e("TAG", "Unknown number");
                             callerName = "" + context.getText(R.string.unknown_number);
                         }
+                        if (cursor != null) cursor.close();
                         showOutgoingDialog(context, callerName, "incomming", number);
                     } catch (Exception e) {
                         Log.e("TAG", "" + e.getMessage());
@@ -609,6 +621,7 @@ public class CallService extends Service {
                                 Log.e("TAG", "Unknown number");
                                 callerName = "" + context.getText(R.string.unknown_number);
                             }
+                            if (cursor != null) cursor.close();
                             showOutgoingDialog(context, callerName, "incomming", number);
                         } catch (Exception e) {
                             Log.e("TAG", "" + e.getMessage());
@@ -660,6 +673,7 @@ public class CallService extends Service {
                                     Log.e("TAG", "Unknown number");
                                     callerName = "" + context.getText(R.string.unknown_number);
                                 }
+                                if (cursor != null) cursor.close();
                                 showOutgoingDialog(context, callerName, "incomming", number);
                             } catch (Exception e) {
                                 Log.e("TAG", "" + e.getMessage());
@@ -703,6 +717,7 @@ public class CallService extends Service {
                         Log.e("TAG", "Unknown number");
                         callerName = "" + context.getText(R.string.unknown_number);
                     }
+                    if (cursor != null) cursor.close();
                     showOutgoingDialog(context, callerName, "incomming", number);
                 } catch (Exception e) {
                     Log.e("TAG", "" + e.getMessage());
@@ -1148,11 +1163,10 @@ public class CallService extends Service {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // Drops the first character on the assumption that it is the leading '+', which
-                // goes back into the URL as "%2B". For example, "+15550100" becomes "15550100",
-                // giving "e164=%2B15550100". A number with no prefix loses a real digit: "5550100"
-                // is sent as "550100".
-                phoneDigits = phoneNumber.substring(1);
+                // Drops a leading '+', which goes back into the URL as "%2B". For example,
+                // "+15550100" becomes "15550100", giving "e164=%2B15550100"; a number with no
+                // prefix is sent whole.
+                phoneDigits = phoneNumber.startsWith("+") ? phoneNumber.substring(1) : phoneNumber;
                 progressBar.setVisibility(View.VISIBLE);
                 nameView.setVisibility(View.GONE);
             }
@@ -1196,10 +1210,9 @@ public class CallService extends Service {
                         // placeholder.
                         JSONObject statusObj = json.getJSONObject("status");
                         String status = statusObj.getString("code");
-                        if (status.equalsIgnoreCase("0")) {
+                        // A hit with an empty data array counts as a miss.
+                        if (status.equalsIgnoreCase("0") && json.getJSONArray("data").length() > 0) {
                             JSONArray data = json.getJSONArray("data");
-                            // If the data array is empty, this throws. The catch below then leaves
-                            // the progress bar and name view exactly as they were.
                             JSONObject jJ = data.getJSONObject(0);
                             // A missing or null title leaves displayName unset, so nothing is
                             // stored or shown.
