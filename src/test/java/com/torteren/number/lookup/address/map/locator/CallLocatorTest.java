@@ -31,14 +31,17 @@ import com.torteren.number.lookup.address.map.locator.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J4 call locator menu and J5 call logs. */
@@ -61,13 +64,26 @@ public class CallLocatorTest {
         }
     }
 
+    private ActivityController<CallLogsActivity> controller;
+
     /** Deletes the call-log provider was asked for. */
     private final List<String> deleted = new ArrayList<>();
 
-    /** Gives the device a call log (rows not in time order, as a provider may hand them out), then opens the screen. */
+    /**
+     * Gives the device a call log (rows not in time order, as a provider may hand them out; unreadable
+     * once closed, as a provider's cursor is), then opens the screen.
+     */
     private Activity openCallLogs() throws Exception {
         final MatrixCursor rows = new MatrixCursor(new String[]{CallLog.Calls.CACHED_NAME,
-                CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION});
+                CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION}) {
+            @Override
+            public int getCount() {
+                if (isClosed()) {
+                    throw new IllegalStateException("closed");
+                }
+                return super.getCount();
+            }
+        };
         rows.addRow(new Object[]{"Asha", "9810012345", CallLog.Calls.INCOMING_TYPE, 1000000L, 30});
         rows.addRow(new Object[]{null, "9840055667", CallLog.Calls.OUTGOING_TYPE, 3000000L, 125});
         rows.addRow(new Object[]{"Ravi", "9876500000", CallLog.Calls.MISSED_TYPE, 2000000L, 0});
@@ -81,7 +97,7 @@ public class CallLocatorTest {
             }
 
             public int delete(Uri uri, String selection, String[] args) {
-                deleted.add(selection + " " + args[0]);
+                deleted.add(selection + " " + Arrays.toString(args));
                 return 1;
             }
 
@@ -97,7 +113,8 @@ public class CallLocatorTest {
                 return 0;
             }
         });
-        final Activity logs = Host.open(new Intent(app, CallLogsActivity.class));
+        controller = Robolectric.buildActivity(CallLogsActivity.class).setup();
+        final Activity logs = controller.get();
         assertTrue(Host.waitFor(() -> rows(logs).getChildCount() == 3));
         return logs;
     }
@@ -129,6 +146,10 @@ public class CallLocatorTest {
         Intent dial = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9840055667", dial.getDataString());
+
+        // Turned: the loader hands its cursor to the new screen, which lists it again.
+        controller.recreate();
+        assertTrue(Host.waitFor(() -> rows(controller.get()).getChildCount() == 3));
     }
 
     @Test
@@ -147,7 +168,8 @@ public class CallLocatorTest {
         row(logs, 1).findViewById(R.id.clicklayout).performLongClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals("[NUMBER=? 9876500000]", deleted.toString());
+        // Only this call's row: other calls of the number stay in the log.
+        assertEquals("[NUMBER=? AND DATE=? [9876500000, 2000000]]", deleted.toString());
         assertEquals(2, rows(logs).getChildCount());
         assertEquals("Asha", name(logs, 1));
     }

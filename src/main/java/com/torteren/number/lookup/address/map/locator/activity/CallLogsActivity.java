@@ -54,6 +54,7 @@ public class CallLogsActivity extends AppCompatActivity
         implements LoaderManager.LoaderCallbacks {
 
     private ProgressDialog progressDialog;
+    private AsyncTask<Void, Integer, Void> importTask;
     RecyclerView recyclerView;
     CallLogAdapter adapter;
     /**
@@ -146,7 +147,7 @@ public class CallLogsActivity extends AppCompatActivity
 
         try {
             // An AsyncTask runs only once, so every delivered cursor gets a new task.
-            new LoadCallLogsTask(data).execute();
+            importTask = new LoadCallLogsTask(data).execute();
         } catch (Exception e) {
             e.printStackTrace();
             if (progressDialog.isShowing()) {
@@ -211,7 +212,9 @@ public class CallLogsActivity extends AppCompatActivity
             // the timestamp used in display and sorting.
             int timeinMillis = cursor.getColumnIndex(CallLog.Calls.DATE);
             int callDuration = cursor.getColumnIndex(CallLog.Calls.DURATION);
-            while (cursor.moveToNext()) {
+            // Read from the start, since the loader hands the same cursor again after a rotation.
+            cursor.moveToPosition(-1);
+            while (!isCancelled() && cursor.moveToNext()) {
 
                 String callerName = cursor.getString(name);
                 String callerNumber = cursor.getString(number);
@@ -254,8 +257,7 @@ public class CallLogsActivity extends AppCompatActivity
                 count = count + 1;
                 publishProgress(count);
             }
-            // The task closes the cursor it was given once all rows are read.
-            cursor.close();
+            // The cursor stays open: the loader owns it and closes it itself.
 
 
             return null;
@@ -330,6 +332,18 @@ public class CallLogsActivity extends AppCompatActivity
             noContactsLayout.setVisibility(View.GONE);
             callLogsLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The import and its dialog end with the screen, so neither outlives it.
+        if (importTask != null) {
+            importTask.cancel(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -429,7 +443,7 @@ public class CallLogsActivity extends AppCompatActivity
                                     // The provider row is removed only when WRITE_CALL_LOG is
                                     // granted. The local entry is removed and "Deleted" is shown
                                     // either way.
-                                    deleteCallLog(temCallLogEntry.getNumber());
+                                    deleteCallLog(temCallLogEntry.getNumber(), temCallLogEntry.getTimestamp());
                                     callLogs.remove(index);
 
 
@@ -520,17 +534,18 @@ public class CallLogsActivity extends AppCompatActivity
         }
 
         /**
-         * Deletes every provider row whose NUMBER equals callerNumber, passed as a selection
-         * argument rather than joined into the SQL. stringUri is only logged.
+         * Deletes the provider row whose NUMBER and DATE equal the entry's, passed as selection
+         * arguments rather than joined into the SQL, so other calls of that number stay.
+         * stringUri is only logged.
          */
-        public void deleteCallLog(String callerNumber) {
+        public void deleteCallLog(String callerNumber, long timestamp) {
 
             String stringUri = "NUMBER=" + callerNumber;
             Log.d("deleted numer", stringUri);
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALL_LOG)
                     == PackageManager.PERMISSION_GRANTED) {
-                context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "NUMBER=?",
-                        new String[]{String.valueOf(callerNumber)});
+                context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "NUMBER=? AND DATE=?",
+                        new String[]{String.valueOf(callerNumber), String.valueOf(timestamp)});
             }
 
         }
