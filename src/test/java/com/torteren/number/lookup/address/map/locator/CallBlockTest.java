@@ -165,7 +165,12 @@ public class CallBlockTest {
     @Test
     public void numberFieldTakesDigitsOnlyNotLeadingZeroAtMostTen() {
         Dialog dialog = type("0+a9a81234567890");
-        assertEquals("9812345678", ((EditText) dialog.findViewById(R.id.ednumber)).getText().toString());
+        EditText input = (EditText) dialog.findViewById(R.id.ednumber);
+        assertEquals("9812345678", input.getText().toString());
+        // Pasted whole: a chunk with a non-digit in it is refused, not kept in part.
+        input.setText("");
+        input.getText().append("98100-12345");
+        assertEquals("", input.getText().toString());
     }
 
     @Test

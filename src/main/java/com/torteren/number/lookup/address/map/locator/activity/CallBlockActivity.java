@@ -283,11 +283,12 @@ public class CallBlockActivity extends AppCompatActivity {
             numberFilter = new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-                    // While the field is empty, inserted text found inside blockedCharacters is
-                    // dropped. That string contains "0", so a number can't begin with a typed 0.
+                    // While the field is empty, inserted text whose first character is in
+                    // blockedCharacters is dropped. That string contains "0", so a number can't
+                    // begin with a 0.
                     if (AddBlockDialog.this.numberInput.getText().length() == 0) {
                         for (int i5 = i; i5 < i2; i5++) {
-                            if (blockedCharacters.contains(charSequence + "")) {
+                            if (blockedCharacters.contains(charSequence.charAt(i) + "")) {
                                 charSequence = "";
                                 return charSequence;
                             }
@@ -298,10 +299,12 @@ public class CallBlockActivity extends AppCompatActivity {
                     if (i >= i2) {
                         return null;
                     }
-                    // Only the first inserted character is tested, so a pasted chunk is kept or
-                    // dropped whole.
-                    if (!Character.isDigit(charSequence.charAt(i))) {
-                        charSequence = "";
+                    // Every inserted character is tested, and a pasted chunk is kept or dropped
+                    // whole.
+                    for (int i5 = i; i5 < i2; i5++) {
+                        if (!Character.isDigit(charSequence.charAt(i5))) {
+                            return "";
+                        }
                     }
                     return charSequence;
                 }
