@@ -31,9 +31,11 @@ import com.torteren.number.lookup.address.map.locator.share.NoInternetDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -116,6 +118,27 @@ public class PlacesAndSettingsTest {
             assertFalse(checked(settings, rows[i][1]));
             assertFalse(PreferenceHelper.getBoolean2(app, keys[i]));
         }
+    }
+
+    /**
+     * J15: a row tapped without the overlay permission turns its switch on once the permission is
+     * granted on the screen it opened; turned off, it stays off after the screen comes back.
+     */
+    @Test
+    public void callerIdSwitchTurnsOnWhenPermissionIsGranted() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        Activity settings = controller.get();
+        settings.findViewById(R.id.layout_incommingcall).performClick();
+        controller.pause().stop();
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.restart().resume();
+        assertTrue(checked(settings, R.id.switch_incomming));
+        assertTrue(PreferenceHelper.getBoolean2(app, AppConstants.incomingKey));
+
+        settings.findViewById(R.id.layout_incommingcall).performClick();
+        controller.pause().stop().restart().resume();
+        assertFalse(checked(settings, R.id.switch_incomming));
     }
 
     /** J15: rate opens the store page, share sends the store link, more apps opens the feed's app. */

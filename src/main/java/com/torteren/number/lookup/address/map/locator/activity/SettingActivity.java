@@ -381,8 +381,11 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Clears any pending switch request whenever this screen stops being in the foreground.
-        pendingAction = "";
+        // Clears any pending switch request when this screen leaves the foreground, unless it waits
+        // for the overlay permission screen to return.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(SettingActivity.this)) {
+            pendingAction = "";
+        }
 
     }
 
