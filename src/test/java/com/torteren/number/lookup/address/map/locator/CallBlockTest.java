@@ -92,7 +92,7 @@ public class CallBlockTest {
         type(keys).findViewById(R.id.block).performClick();
     }
 
-    private static void provideContacts(final MatrixCursor rows) {
+    static void provideContacts(final MatrixCursor rows) {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
             public boolean onCreate() {
                 return true;

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -42,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -192,37 +188,16 @@ public class CallerIdTest {
 
     @Test
     public void blockedCallerIsHungUpWhenContactsCannotBeRead() {
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new DeniedContacts());
+        // The contacts of a device that has not let the app read them.
+        CallBlockTest.provideContacts(new MatrixCursor(new String[]{ContactsContract.Contacts._ID}) {
+            @Override
+            public int getCount() {
+                throw new SecurityException("READ_CONTACTS not granted");
+            }
+        });
         block("+919810054321");
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919810054321");
         assertEquals(1, PhoneLine.hangUps);
-    }
-
-    /** The contacts of a device that has not let the app read them. */
-    public static class DeniedContacts extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            throw new SecurityException("READ_CONTACTS not granted");
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Saves the numbers as the block list screen does. */
