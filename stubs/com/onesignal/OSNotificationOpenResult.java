@@ -1,20 +1,16 @@
-// Stand-in for OneSignal's opened-notification result: a.d is the notification's payload, whose
-// k is the launch URL (g, another URL, is left unset).
+// Stand-in for OneSignal's opened-notification result: the notification's payload with its launch
+// URL.
 package com.onesignal;
 
 public class OSNotificationOpenResult {
 
-    /** The notification. */
-    public final Notification a = new Notification();
+    public final Notification notification = new Notification();
 
     public static class Notification {
-        /** The payload. */
-        public final Payload d = new Payload();
+        public final Payload payload = new Payload();
     }
 
     public static class Payload {
-        /** Launch URL. */
-        public String k;
-        public String g;
+        public String launchURL;
     }
 }

@@ -19,7 +19,7 @@ public class OneSignal {
     /** Hands the kept handler an opened notification whose launch URL is launchUrl. */
     public static void deliverOpenedNotification(String launchUrl) {
         OSNotificationOpenResult result = new OSNotificationOpenResult();
-        result.a.d.k = launchUrl;
+        result.notification.payload.launchURL = launchUrl;
         openedHandler.notificationOpened(result);
     }
 
@@ -32,13 +32,13 @@ public class OneSignal {
             return this;
         }
 
-        /** Shrunk setting switch; with no push service it changes nothing. */
-        public Builder a(boolean enabled) {
+        /** With no push service it changes nothing. */
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean enabled) {
             return this;
         }
 
-        /** Shrunk init: keeps the handler. */
-        public void a() {
+        /** Keeps the handler. */
+        public void init() {
             openedHandler = handler;
         }
     }

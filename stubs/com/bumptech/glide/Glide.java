@@ -16,13 +16,11 @@ import java.net.URL;
 
 public class Glide {
 
-    /** Shrunk with(context). */
-    public static Glide b(Context context) {
+    public static Glide with(Context context) {
         return new Glide();
     }
 
-    /** Shrunk load(url). */
-    public Request a(String url) {
+    public Request load(String url) {
         return new Request(url);
     }
 
@@ -36,13 +34,13 @@ public class Glide {
             this.url = url;
         }
 
-        /** Shrunk asBitmap; every request gives a Bitmap. */
-        public Request d() {
+        /** Every request gives a Bitmap. */
+        public Request asBitmap() {
             return this;
         }
 
-        /** Shrunk into(target): loads on a worker thread, calls the target on the main thread. */
-        public void a(final SimpleTarget<Bitmap> target) {
+        /** Loads on a worker thread, calls the target on the main thread. */
+        public void into(final SimpleTarget<Bitmap> target) {
             final Handler main = new Handler(Looper.getMainLooper());
             new Thread(new Runnable() {
                 @Override
@@ -67,8 +65,8 @@ public class Glide {
             }).start();
         }
 
-        /** Shrunk into(width, height): get() then gives the image at that size. */
-        public Request c(int width, int height) {
+        /** get() then gives the image at that size. */
+        public Request into(int width, int height) {
             this.width = width;
             this.height = height;
             return this;

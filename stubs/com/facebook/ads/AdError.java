@@ -1,9 +1,15 @@
-// Stand-in for the Facebook Audience Network ad error (full name); c does the work.
+// Stand-in for the Facebook Audience Network ad error.
 package com.facebook.ads;
 
-public class AdError extends c {
+public class AdError {
+
+    private final String message;
 
     public AdError(String message) {
-        super(message);
+        this.message = message;
+    }
+
+    public String getErrorMessage() {
+        return message;
     }
 }

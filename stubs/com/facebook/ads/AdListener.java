@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network ad listener (full name). The ad service is not
-// rebuilt: only onError is ever called.
+// Stand-in for the Facebook Audience Network ad listener. The ad service is not rebuilt: only
+// onError is ever called.
 package com.facebook.ads;
 
 public abstract class AdListener {
@@ -7,15 +7,12 @@ public abstract class AdListener {
     public void onError(Ad ad, AdError error) {
     }
 
-    /** The ad is loaded. */
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
     }
 
-    /** The ad was clicked. */
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
     }
 
-    /** The ad was shown. */
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 }

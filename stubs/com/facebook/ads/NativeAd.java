@@ -15,8 +15,8 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Shrunk loadAd: reports at once that no ad was found. */
-    public void b() {
+    /** Reports at once that no ad was found. */
+    public void loadAd() {
         listener.onError(this, new AdError("No fill"));
     }
 }

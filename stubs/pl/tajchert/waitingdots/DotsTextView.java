@@ -25,14 +25,12 @@ public class DotsTextView extends TextView {
         super(context, attrs);
     }
 
-    /** Starts the dots. */
-    public void a() {
+    public void start() {
         removeCallbacks(step);
         post(step);
     }
 
-    /** Stops the dots. */
-    public void b() {
+    public void stop() {
         removeCallbacks(step);
     }
 }

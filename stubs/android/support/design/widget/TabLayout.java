@@ -21,12 +21,12 @@ public class TabLayout extends HorizontalScrollView {
 
     public static final int GRAVITY_FILL = 0;
 
-    /** A tab under its shrunk name (Tab derives from it; every tab made is a Tab). */
-    public static class e {
+    /** A tab: its label, tag and place in the row. */
+    public static class Tab {
         private final TabLayout parent;
         private final TextView view;
 
-        e(TabLayout parent) {
+        Tab(TabLayout parent) {
             this.parent = parent;
             view = new TextView(parent.getContext());
             view.setGravity(Gravity.CENTER);
@@ -35,101 +35,64 @@ public class TabLayout extends HorizontalScrollView {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e();
+                    select();
                 }
             });
         }
 
-        /** setText. */
-        public e a(CharSequence text) {
+        public Tab setText(CharSequence text) {
             view.setText(text);
             return this;
         }
 
-        /** setTag. */
-        public e a(Object tag) {
+        public Tab setTag(Object tag) {
             view.setTag(tag);
             return this;
         }
 
-        /** getPosition. */
-        public int c() {
+        public int getPosition() {
             return parent.tabs.indexOf(this);
         }
 
-        /** select. */
-        public void e() {
+        public void select() {
             parent.select(this);
         }
     }
 
-    public static class Tab extends e {
-        Tab(TabLayout parent) {
-            super(parent);
-        }
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
+
+        void onTabUnselected(Tab tab);
+
+        void onTabReselected(Tab tab);
     }
 
-    /** Tab-selected listener under its shrunk name (OnTabSelectedListener derives from it). */
-    public interface b {
-        /** onTabSelected. */
-        void a(e tab);
-
-        /** onTabUnselected. */
-        void b(e tab);
-
-        /** onTabReselected. */
-        void c(e tab);
-    }
-
-    public interface OnTabSelectedListener extends b {
-        void a(Tab tab);
-
-        void b(Tab tab);
-
-        void c(Tab tab);
-
-        @Override
-        default void a(e tab) {
-            a((Tab) tab);
-        }
-
-        @Override
-        default void b(e tab) {
-            b((Tab) tab);
-        }
-
-        @Override
-        default void c(e tab) {
-            c((Tab) tab);
-        }
-    }
-
-    /** Page-change listener that selects the tab of the page shown (TabLayoutOnPageChangeListener). */
-    public static class f implements ViewPager.f {
+    /** Page-change listener that selects the tab of the page shown. */
+    public static class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
         private final TabLayout tabLayout;
 
-        public f(TabLayout tabLayout) {
+        public TabLayoutOnPageChangeListener(TabLayout tabLayout) {
             this.tabLayout = tabLayout;
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
-            tabLayout.a(position).e();
+        public void onPageSelected(int position) {
+            tabLayout.getTabAt(position).select();
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
     private final LinearLayout strip;
-    private final List<e> tabs = new ArrayList<>();
-    private e selected;
-    private b listener;
+    private final List<Tab> tabs = new ArrayList<>();
+    private Tab selected;
+    private OnTabSelectedListener listener;
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -139,13 +102,12 @@ public class TabLayout extends HorizontalScrollView {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** newTab. */
-    public e a() {
+    public Tab newTab() {
         return new Tab(this);
     }
 
-    /** addTab: the first tab added is selected. */
-    public void a(e tab) {
+    /** The first tab added is selected. */
+    public void addTab(Tab tab) {
         tabs.add(tab);
         strip.addView(tab.view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         mark(tab, selected == null);
@@ -154,8 +116,7 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    /** getTabAt. */
-    public e a(int index) {
+    public Tab getTabAt(int index) {
         return tabs.get(index);
     }
 
@@ -163,32 +124,32 @@ public class TabLayout extends HorizontalScrollView {
     public void setTabGravity(int gravity) {
     }
 
-    public void setOnTabSelectedListener(b listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
 
-    private void select(e tab) {
-        e old = selected;
+    private void select(Tab tab) {
+        Tab old = selected;
         selected = tab;
         if (old == tab) {
             if (listener != null) {
-                listener.c(tab);
+                listener.onTabReselected(tab);
             }
             return;
         }
         if (old != null) {
             mark(old, false);
             if (listener != null) {
-                listener.b(old);
+                listener.onTabUnselected(old);
             }
         }
         mark(tab, true);
         if (listener != null) {
-            listener.a(tab);
+            listener.onTabSelected(tab);
         }
     }
 
-    private static void mark(e tab, boolean selected) {
+    private static void mark(Tab tab, boolean selected) {
         tab.view.setSelected(selected);
         tab.view.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         tab.view.setAlpha(selected ? 1f : 0.6f);

@@ -1,12 +1,13 @@
-// Stand-in for the support library's ActivityCompat (the work is in its shrunk name a_2).
+// Stand-in for the support library's ActivityCompat: the permission request goes to the platform,
+// which answers in the activity's onRequestPermissionsResult.
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 
-public class ActivityCompat extends a_2 {
+public class ActivityCompat extends ContextCompat {
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        a(activity, permissions, requestCode);
+        activity.requestPermissions(permissions, requestCode);
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the support library's Fragment, under the shrunk member names the app uses (the
-// shrunk class name j derives from it). FragmentManager gives it its activity and view and calls
-// its lifecycle methods.
+// Stand-in for the support library's Fragment. FragmentManager gives it its activity and view and
+// calls its lifecycle methods.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -18,51 +17,44 @@ public class Fragment {
     View view;
     private Bundle arguments;
 
-    /** onCreate. */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onCreateView: the fragment's view, none by default. */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    /** The fragment's view, none by default. */
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    /** onResume: the fragment is shown in a resumed activity. */
-    public void t() {
+    /** The fragment is shown in a resumed activity. */
+    public void onResume() {
     }
 
-    /** getActivity. */
-    public Activity j() {
+    public Activity getActivity() {
         return activity;
     }
 
-    /** getContext. */
-    public Context k() {
+    public Context getContext() {
         return activity;
     }
 
-    /** getResources. */
-    public Resources l() {
+    public Resources getResources() {
         return activity.getResources();
     }
 
-    /** getView: the view made by onCreateView. */
-    public View s() {
+    /** The view made by onCreateView. */
+    public View getView() {
         return view;
     }
 
-    /** startActivity. */
-    public void a(Intent intent) {
+    public void startActivity(Intent intent) {
         activity.startActivity(intent);
     }
 
-    /** getArguments. */
-    public Bundle h() {
+    public Bundle getArguments() {
         return arguments;
     }
 
-    /** setArguments. */
-    public void g(Bundle args) {
+    public void setArguments(Bundle args) {
         arguments = args;
     }
 }

@@ -1,17 +1,15 @@
-// Stand-in for the support library's FragmentManager (shrunk name o): runs the lifecycle of the
-// fragments an activity shows in its pagers.
+// Stand-in for the support library's FragmentManager: runs the lifecycle of the fragments an
+// activity shows in its pagers.
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.support.v4.a.o;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentManager extends o {
+public class FragmentManager {
 
     private final Activity activity;
     private final List<Fragment> fragments = new ArrayList<>();
@@ -22,22 +20,21 @@ public class FragmentManager extends o {
     }
 
     /** Creates the fragment and its view inside container; resumes it if the activity is resumed. */
-    @Override
-    protected void add(ViewGroup container, Fragment fragment) {
+    void add(ViewGroup container, Fragment fragment) {
         fragment.activity = activity;
-        fragment.a((Bundle) null);
-        fragment.view = fragment.a(LayoutInflater.from(activity), container, null);
+        fragment.onCreate(null);
+        fragment.view = fragment.onCreateView(LayoutInflater.from(activity), container, null);
         if (fragment.view != null) {
             container.addView(fragment.view);
         }
         fragments.add(fragment);
         if (resumed) {
-            fragment.t();
+            fragment.onResume();
         }
     }
 
-    @Override
-    protected void remove(ViewGroup container, Fragment fragment) {
+    /** Takes the fragment's view out of container. */
+    void remove(ViewGroup container, Fragment fragment) {
         container.removeView(fragment.view);
         fragments.remove(fragment);
     }
@@ -46,7 +43,7 @@ public class FragmentManager extends o {
     public void dispatchResume() {
         resumed = true;
         for (Fragment fragment : new ArrayList<>(fragments)) {
-            fragment.t();
+            fragment.onResume();
         }
     }
 

@@ -3,7 +3,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -12,42 +12,30 @@ import java.util.List;
 
 public class ViewPager extends FrameLayout {
 
-    /** Page-change listener under its shrunk name (OnPageChangeListener derives from it). */
-    public interface f {
-        /** onPageScrolled: the pager rests at position plus offset. */
-        void a(int position, float positionOffset, int positionOffsetPixels);
-
-        /** onPageSelected. */
-        void b(int position);
-
-        /** onPageScrollStateChanged. */
-        void a(int state);
-    }
-
-    public interface OnPageChangeListener extends f {
+    public interface OnPageChangeListener {
+        /** The pager rests at position plus offset. */
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        @Override
-        default void a(int position, float positionOffset, int positionOffsetPixels) {
-            onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
+        void onPageSelected(int position);
+
+        void onPageScrollStateChanged(int state);
     }
 
-    private t adapter;
+    private FragmentStatePagerAdapter adapter;
     private int currentItem;
     private Object currentPage;
-    private f listener;
-    private final List<f> listeners = new ArrayList<>();
+    private OnPageChangeListener listener;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Shows the adapter's first page. */
-    public void setAdapter(t adapter) {
+    public void setAdapter(FragmentStatePagerAdapter adapter) {
         this.adapter = adapter;
         currentItem = 0;
-        if (adapter.b() > 0) {
+        if (adapter.getCount() > 0) {
             currentPage = adapter.instantiateItem(this, 0);
         }
     }
@@ -62,23 +50,22 @@ public class ViewPager extends FrameLayout {
         }
         currentItem = item;
         currentPage = adapter.instantiateItem(this, item);
-        List<f> all = new ArrayList<>(listeners);
+        List<OnPageChangeListener> all = new ArrayList<>(listeners);
         if (listener != null) {
             all.add(listener);
         }
-        for (f l : all) {
-            l.b(item);
-            l.a(item, 0f, 0);
+        for (OnPageChangeListener l : all) {
+            l.onPageSelected(item);
+            l.onPageScrolled(item, 0f, 0);
         }
     }
 
-    /** setOnPageChangeListener: the one listener kept beside those added by a(f). */
-    public void setOnPageChangeListener(f listener) {
+    /** The one listener kept beside those added by addOnPageChangeListener. */
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
-    /** addOnPageChangeListener. */
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 }

@@ -24,13 +24,13 @@ public class RecyclerView extends ScrollView {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition: the item this holder was last bound to. */
-        public final int e() {
+        /** The item this holder was last bound to. */
+        public final int getAdapterPosition() {
             return position;
         }
 
-        /** setIsRecyclable. Holders are never reused here, so there is nothing to change. */
-        public final void a(boolean recyclable) {
+        /** Holders are never reused here, so there is nothing to change. */
+        public final void setIsRecyclable(boolean recyclable) {
         }
     }
 
@@ -43,15 +43,11 @@ public class RecyclerView extends ScrollView {
 
         public abstract int getItemCount();
 
-        /** notifyDataSetChanged: rebuilds the rows of the list showing this adapter. */
-        public final void c() {
+        /** Rebuilds the rows of the list showing this adapter. */
+        public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 recyclerView.refresh();
             }
-        }
-
-        public final void notifyDataSetChanged() {
-            c();
         }
     }
 

@@ -1,35 +1,27 @@
-// Stand-in for the Google Mobile Ads listener (full name). The ad service is not rebuilt: only
-// banners ever call back, and only with a failed load.
+// Stand-in for the Google Mobile Ads listener. The ad service is not rebuilt: only banners ever
+// call back, and only with a failed load.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** Loading failed; passes the code on to the shrunk name a(int). */
     public void onAdFailedToLoad(int errorCode) {
-        a(errorCode);
     }
 
-    /** Shrunk name of onAdFailedToLoad. */
-    public void a(int errorCode) {
+    public void onAdLeftApplication() {
     }
 
-    /** The ad is loaded. */
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void d() {
+    public void onAdClicked() {
     }
 
-    public void e() {
-    }
-
-    public void f() {
+    public void onAdImpression() {
     }
 }

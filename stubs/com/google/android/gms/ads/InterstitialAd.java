@@ -19,17 +19,12 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    /** Shrunk name of setAdListener. */
-    public void a(AdListener listener) {
-        setAdListener(listener);
-    }
-
-    /** Shrunk isLoaded: always false. */
-    public boolean a() {
+    /** Always false. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shrunk show: there is nothing to show. */
-    public void b() {
+    /** There is nothing to show. */
+    public void show() {
     }
 }

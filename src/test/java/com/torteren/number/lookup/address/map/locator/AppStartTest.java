@@ -78,26 +78,29 @@ public class AppStartTest {
             MobileNumberLocator.getInstance().interstitialAd = new InterstitialAd(app) {
                 boolean shown;
 
-                public boolean a() {
+                @Override
+                public boolean isLoaded() {
                     return !shown;
                 }
 
-                public void b() {
+                @Override
+                public void show() {
                     shown = true;
                 }
 
-                public void a(AdListener adListener) {
+                @Override
+                public void setAdListener(AdListener adListener) {
                     listener[0] = adListener == null ? listener[0] : adListener;
                 }
             };
             Host.idle(8000);
             splash.pause().stop();
             if (closedWhilePaused) {
-                listener[0].c();
+                listener[0].onAdClosed();
                 splash.restart().resume();
             } else {
                 splash.restart().resume();
-                listener[0].c();
+                listener[0].onAdClosed();
             }
             int homes = 0;
             for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {

@@ -155,15 +155,15 @@ public class CheckDNDActivity extends AppCompatActivity {
                         // When an interstitial is shown, the result screen opens from the listener
                         // callbacks instead of here. Otherwise it opens at once.
                         if (MobileNumberLocator.getInstance().showInterstitial()) {
-                            MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     // Called when ad is dismissed.
-                                    super.c();
+                                    super.onAdClosed();
                                     // This detaches the listener and drops the shared ad and
                                     // request before initAds, so later taps do not reuse this
                                     // listener or ad object.
-                                    MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.AdListener) null);
+                                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                     MobileNumberLocator.getInstance().interstitialAd = null;
                                     MobileNumberLocator.getInstance().adRequest = null;
                                     MobileNumberLocator.getInstance().initAds();
@@ -189,8 +189,8 @@ public class CheckDNDActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                 }
                             });
                         } else {
@@ -238,11 +238,11 @@ public class CheckDNDActivity extends AppCompatActivity {
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError super_error_message) {
-                Log.e("Facebook", "ERRROR" + super_error_message.b());
+                Log.e("Facebook", "ERRROR" + super_error_message.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e("Facebook", "Load");
                 View adView;
                 // Below page index 900 the 120-high layout is used, otherwise the 300-high one.
@@ -258,18 +258,18 @@ public class CheckDNDActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
         // Request an ad
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
 }

@@ -64,14 +64,14 @@ public class CompassActivity extends AppCompatActivity {
                 // When an interstitial is shown, the standard compass opens from the callbacks,
                 // not here. Otherwise it opens at once.
                 if (MobileNumberLocator.getInstance().showInterstitial()) {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             // Called when ad is dismissed.
-                            super.c();
+                            super.onAdClosed();
                             // This detaches the listener and clears the shared ad and request
                             // before initAds, so the next tile tap does not reuse them.
-                            MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.AdListener) null);
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -88,8 +88,8 @@ public class CompassActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {
@@ -103,12 +103,12 @@ public class CompassActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same flow as the standard tile, opening the camera mode compass.
                 if (MobileNumberLocator.getInstance().showInterstitial()) {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             // Called when ad is dismissed.
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.AdListener) null);
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -125,8 +125,8 @@ public class CompassActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {
@@ -140,12 +140,12 @@ public class CompassActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same flow as the standard tile, opening the telescope compass.
                 if (MobileNumberLocator.getInstance().showInterstitial()) {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             // Called when ad is dismissed.
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.AdListener) null);
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -162,8 +162,8 @@ public class CompassActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {
@@ -177,12 +177,12 @@ public class CompassActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same flow as the standard tile, opening the night mode compass.
                 if (MobileNumberLocator.getInstance().showInterstitial()) {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             // Called when ad is dismissed.
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.AdListener) null);
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -199,8 +199,8 @@ public class CompassActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {
@@ -218,11 +218,11 @@ public class CompassActivity extends AppCompatActivity {
         nativeAd1.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError super_error_message) {
-                Log.e("Facebook", "ERRROR" + super_error_message.b());
+                Log.e("Facebook", "ERRROR" + super_error_message.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e("Facebook", "Load");
                 // Always the 120-high layout; the page index is not consulted here.
                 View adView = NativeAdView.render(CompassActivity.this, nativeAd1, NativeAdView.Type.HEIGHT_120);
@@ -232,18 +232,18 @@ public class CompassActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
         // Request an ad
-        nativeAd1.b();
+        nativeAd1.loadAd();
     }
 
 

@@ -5,11 +5,11 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows a "Home" tab followed by one tab per entry of AppState.historyItems. The titles are also
  * kept in the static tabTitles, which the pager adapter reads by position.
  */
-public class HomePageActivity extends c implements View.OnClickListener {
+public class HomePageActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageButton backButton,moreAppsButton;
     private ViewPager viewPager;
     private TabPagerAdapter pagerAdapter;
@@ -79,11 +79,11 @@ public class HomePageActivity extends c implements View.OnClickListener {
      */
     private void setupTabs() {
         tabTitles = new ArrayList<>();
-        tabLayout.a(tabLayout.a().a("Home").a(Integer.valueOf(0)));
+        tabLayout.addTab(tabLayout.newTab().setText("Home").setTag(Integer.valueOf(0)));
         tabTitles.add("Home");
 
         for (int i = 0; i < AppState.historyItems.size(); i++) {
-            tabLayout.a(tabLayout.a().a(AppState.historyItems.get(i).getName()).a(Integer.valueOf(i + 1)));
+            tabLayout.addTab(tabLayout.newTab().setText(AppState.historyItems.get(i).getName()).setTag(Integer.valueOf(i + 1)));
             tabTitles.add(AppState.historyItems.get(i).getName());
         }
 
@@ -93,21 +93,21 @@ public class HomePageActivity extends c implements View.OnClickListener {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        viewPager.a(new TabLayout.f(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager to that tab's position.
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -125,8 +125,8 @@ public class HomePageActivity extends c implements View.OnClickListener {
 
     private void setupViewPager(ViewPager viewPager) {
         // The fragments added below only fix the page count and titles. The content of each page
-        // comes from a(int), which builds a new fragment from tabTitles.
-        pagerAdapter = new HomePageActivity.TabPagerAdapter(f());
+        // comes from getItem, which builds a new fragment from tabTitles.
+        pagerAdapter = new HomePageActivity.TabPagerAdapter(getSupportFragmentManager());
 
         HomeFragment homeFragment = new HomeFragment();
         homeFragment.setTitle("Home");
@@ -160,30 +160,30 @@ public class HomePageActivity extends c implements View.OnClickListener {
         dialog.show();
     }
 
-    static class TabPagerAdapter extends t {
-        private final List<j> fragments = new ArrayList<j>();
+    static class TabPagerAdapter extends FragmentStatePagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
 
-        public TabPagerAdapter(o fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public void addFragment(j fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         // Position of an existing page: always reported as changed
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         // Builds a fresh fragment for the given page
         @Override
-        public j a(int position) {
+        public Fragment getItem(int position) {
             Log.e("position","position"+position);
-            j fragment=null;
+            Fragment fragment=null;
             // Position 0 is always the home page. Any other position also gets its title in a
             // bundle under "id". tabTitles must hold at least position+1 entries, which holds
             // while it is filled by the same loop as fragments.
@@ -198,20 +198,20 @@ public class HomePageActivity extends c implements View.OnClickListener {
                     ItemListFragment itemListFragment= (ItemListFragment) fragment;
                     itemListFragment.setTitle(tabTitles.get(position));
 
-                    itemListFragment.g(bundle);
+                    itemListFragment.setArguments(bundle);
             }
             return fragment;
         }
 
         // Page count
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         // Page title
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -1,15 +1,15 @@
 package com.torteren.number.lookup.address.map.locator.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.torteren.number.lookup.address.map.locator.R;
 import com.torteren.number.lookup.address.map.locator.share.AppState;
 import com.torteren.number.lookup.address.map.locator.share.MoreAppLauncher;
@@ -18,7 +18,7 @@ import com.torteren.number.lookup.address.map.locator.share.MoreAppLauncher;
  * Shows the city and code received as the intent extras "city" and "code". A missing extra comes
  * back as null.
  */
-public class ISDCodeResultActivity extends c {
+public class ISDCodeResultActivity extends AppCompatActivity {
 
     TextView countryText, stdText;
 
@@ -69,18 +69,18 @@ public class ISDCodeResultActivity extends c {
     }
 
     private void loadNativeAd(){
-        final l     nativeAd = new l(this, getResources().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.d() {
+        final NativeAd     nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-                Log.e("Facebook","ERRROR" + error.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                Log.e("Facebook","ERRROR" + error.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook","Load");
                 // Inflate Native Ad into Container
-                View adView = m.a(ISDCodeResultActivity.this, nativeAd, m.a_2.HEIGHT_120);
+                View adView = NativeAdView.render(ISDCodeResultActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
                 // The layout must contain native_ad_container, or the cast result is null when the
                 // ad arrives.
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
@@ -89,16 +89,16 @@ public class ISDCodeResultActivity extends c {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook","Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook","ERRROR");
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
 
 
 

@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -31,7 +33,7 @@ import java.util.List;
  * Launcher screen with six tiles. The four feature tiles and the settings tile first try to show
  * an interstitial. When one is shown, navigation waits for the ad listener's callbacks.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     LinearLayout callLocatorLayout, gpsTrackerLayout, searchNumberLayout, aroundMeLayout, settingLayout, appCenterLayout;
 
@@ -88,15 +90,15 @@ public class MainActivity extends c {
                     startActivity(intent);
                 } else {
 
-                    // In c(), the listener is detached and the ad and request are cleared before
-                    // initAds() runs again. Only then does the screen open. a(int) opens the
+                    // In onAdClosed(), the listener is detached and the ad and request are cleared before
+                    // initAds() runs again. Only then does the screen open. onAdFailedToLoad opens the
                     // screen without resetting the ad state.
-                    MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
-                        public void c() {
-                            super.c();
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // Detach the listener before the reference is dropped, so this
                             // callback is not kept on the old ad.
-                            MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -105,14 +107,14 @@ public class MainActivity extends c {
                             startActivity(intent);
                         }
 
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
                             Intent intent = new Intent(MainActivity.this, CallerLocatorActivity.class);
                             startActivity(intent);
-                            super.a(i);
+                            super.onAdFailedToLoad(i);
                         }
 
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
 
                         }
                     });
@@ -131,10 +133,10 @@ public class MainActivity extends c {
                     startActivity(intent);
                 } else {
 
-                    MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -143,15 +145,15 @@ public class MainActivity extends c {
 
                         }
 
-                        public void a(int i) {
-                            super.a(i);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             Intent intent = new Intent(MainActivity.this, CompassActivity.class);
                             startActivity(intent);
 
                         }
 
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
 
                         }
                     });
@@ -168,10 +170,10 @@ public class MainActivity extends c {
                     Intent intent = new Intent(MainActivity.this, SearchNumberActivity.class);
                     startActivity(intent);
                 } else {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -179,14 +181,14 @@ public class MainActivity extends c {
                             startActivity(intent);
                         }
 
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
                             Intent intent = new Intent(MainActivity.this, SearchNumberActivity.class);
                             startActivity(intent);
-                            super.a(i);
+                            super.onAdFailedToLoad(i);
                         }
 
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
 
                         }
                     });
@@ -204,10 +206,10 @@ public class MainActivity extends c {
                     // each callback path.
                     overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
                 } else {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -217,15 +219,15 @@ public class MainActivity extends c {
                             overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
                         }
 
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
                             Intent intent = new Intent(MainActivity.this, AroundMePlaces.class);
                             startActivity(intent);
                             overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
-                            super.a(i);
+                            super.onAdFailedToLoad(i);
                         }
 
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
 
                         }
                     });
@@ -271,12 +273,12 @@ public class MainActivity extends c {
 
                 } else {
 
-                    // Same overlay check as the direct path, repeated in c() after the ad reset
-                    // and in a(int).
-                    MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                    // Same overlay check as the direct path, repeated in onAdClosed() after the ad reset
+                    // and in onAdFailedToLoad.
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -311,7 +313,7 @@ public class MainActivity extends c {
 
                         }
 
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
                             if (Build.VERSION.SDK_INT >= 23) {
                                 if (!Settings.canDrawOverlays(MainActivity.this)) {
                                     try {
@@ -337,11 +339,11 @@ public class MainActivity extends c {
                                 overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
                             }
 
-                            super.a(i);
+                            super.onAdFailedToLoad(i);
                         }
 
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
 
                         }
                     });
@@ -388,7 +390,7 @@ public class MainActivity extends c {
 
         try {
             if (!hasAllPermissions()) {
-                android.support.v4.a.a_2.a(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), permissionRequestCode);
+                ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), permissionRequestCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -406,13 +408,13 @@ public class MainActivity extends c {
 
         permissionsNeeded.clear();
 
-        int writeViberCheck = android.support.v4.b.b.a(this, "android.permission.CAMERA");
-        int accessCoursePermission = android.support.v4.b.b.a(this, "android.permission.READ_CALL_LOG");
-        int accessCoursePermission1 = android.support.v4.b.b.a(this, "android.permission.WRITE_CALL_LOG");
-        int accessFinePermission = android.support.v4.b.b.a(this, "android.permission.ACCESS_FINE_LOCATION");
-        int cotcats = android.support.v4.b.b.a(this, "android.permission.READ_CONTACTS");
-        int cotcats1 = android.support.v4.b.b.a(this, "android.permission.WRITE_CONTACTS");
-        int num = android.support.v4.b.b.a(this, Manifest.permission.READ_PHONE_STATE);
+        int writeViberCheck = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int accessCoursePermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG");
+        int accessCoursePermission1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG");
+        int accessFinePermission = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+        int cotcats = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS");
+        int cotcats1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS");
+        int num = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
         if (writeViberCheck != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.CAMERA");
@@ -513,10 +515,10 @@ public class MainActivity extends c {
 
                     } else {
 
-                        MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
-                            public void c() {
-                                super.c();
-                                MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                            public void onAdClosed() {
+                                super.onAdClosed();
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().initAds();
@@ -526,15 +528,15 @@ public class MainActivity extends c {
                                 dialog.dismiss();
                             }
 
-                            public void a(int i) {
+                            public void onAdFailedToLoad(int i) {
                                 finish();
                                 overridePendingTransition(R.anim.app_left_in, R.anim.app_right_out);
                                 dialog.dismiss();
-                                super.a(i);
+                                super.onAdFailedToLoad(i);
                             }
 
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
 
                             }
                         });

@@ -1,7 +1,7 @@
 package com.torteren.number.lookup.address.map.locator.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.torteren.number.lookup.address.map.locator.share.MoreAppLauncher;
  * Shows the city and STD code passed in the "city" and "code" extras. A missing extra gives null,
  * which setText shows as empty text.
  */
-public class STDCodeResultActivity extends c {
+public class STDCodeResultActivity extends AppCompatActivity {
 
 
     TextView countryText;
@@ -76,11 +76,11 @@ public class STDCodeResultActivity extends c {
 
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.e("Facebook", "ERRROR" + error.b());
+                Log.e("Facebook", "ERRROR" + error.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e("Facebook", "Load");
                 // Rendered with the fixed HEIGHT_120 template. Each load callback adds one more
                 // child to native_ad_container.
@@ -91,16 +91,16 @@ public class STDCodeResultActivity extends c {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
 }

@@ -2,11 +2,11 @@ package com.torteren.number.lookup.address.map.locator.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.t;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.torteren.number.lookup.address.map.locator.share.MoreAppLauncher;
  * Two-tab screen over a ViewPager. Selecting a tab moves the pager, and changing the page selects
  * the tab, so both show the same index.
  */
-public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListener {
+public class SearchISDActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
@@ -30,7 +30,7 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_isd);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         ImageView back = (ImageView) findViewById(R.id.back);
         ImageView moreapp = (ImageView) findViewById(R.id.iv_moreapp);
@@ -55,19 +55,19 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         // Tab order must match the pages in TabPagerAdapter: index 0 is the country page, index 1
         // is the ISD code page.
-        tabLayout.a(tabLayout.a().a("Find By Country"));
-        tabLayout.a(tabLayout.a().a("Find By ISD Code"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By Country"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By ISD Code"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(adapter);
         tabLayout.setOnTabSelectedListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -76,9 +76,9 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Selects the tab at the page's position, so the tab strip follows swipes.
-                tabLayout.a(position).e();
+                tabLayout.getTabAt(position).select();
             }
 
         });
@@ -86,34 +86,34 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Moves the pager to the tapped tab's index.
-        viewPager.setCurrentItem(tab.c());
+        viewPager.setCurrentItem(tab.getPosition());
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     /**
-     * Fixed two-page adapter. The count of 2 from b() and the cases in a(int) must stay in step
+     * Fixed two-page adapter. The count of 2 from getCount() and the cases in getItem must stay in step
      * with the two tabs. Any other index returns null.
      */
-    public class TabPagerAdapter extends t {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
 
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment = null;
 
             switch (i) {
@@ -128,7 +128,7 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
         }
 
 
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.torteren.number.lookup.address.map.locator.MobileNumberLocator;
 import com.torteren.number.lookup.address.map.locator.R;
 import com.torteren.number.lookup.address.map.locator.share.AppConstants;
@@ -36,7 +36,7 @@ public class SearchNumberActivity extends AppCompatActivity {
     ImageView searchButton;
     String blockedChars = "0π!ŸŒœ~`€@\\\"$%^&*()_#-+=|\\\\ \\';:,.?/<>[]{}¢£¤¥¦§¨`©ª«¬®ˉ°±²³´µ¶¸¹º»¼½½¿ÀÁÂÃÄÅÆÇÈÉÊËÌÍÎÏÐÑÒÓÔÕÖ×ØÙÚÛÜÝÞßäåæçèéêëìíîïðñòóôõö÷øùúûüýþÿ";
     InputFilter digitFilter;
-    private l nativeAd;
+    private NativeAd nativeAd;
     boolean hasNativeAd = false;
     public String baseUrl = "https://mobileinfo.p.mashape.com/";
 
@@ -139,11 +139,11 @@ public class SearchNumberActivity extends AppCompatActivity {
                             startActivity(intent);
                             AppConstants.searchLaunched = true;
                         } else {
-                            MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void c() {
-                                    super.c();
-                                    MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                                public void onAdClosed() {
+                                    super.onAdClosed();
+                                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                     MobileNumberLocator.getInstance().interstitialAd = null;
                                     MobileNumberLocator.getInstance().adRequest = null;
                                     MobileNumberLocator.getInstance().initAds();
@@ -155,18 +155,18 @@ public class SearchNumberActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void a(int i) {
+                                public void onAdFailedToLoad(int i) {
                                     hideKeyboard(numberInput, SearchNumberActivity.this);
                                     Intent intent = new Intent(SearchNumberActivity.this, SearchNumberResultActivity.class);
                                     intent.putExtra("number", numberInput.getText().toString());
                                     startActivity(intent);
                                     AppConstants.searchLaunched = true;
-                                    super.a(i);
+                                    super.onAdFailedToLoad(i);
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                 }
                             });
                         }
@@ -224,37 +224,37 @@ public class SearchNumberActivity extends AppCompatActivity {
     }
 
     private void loadNativeAd() {
-        nativeAd = new l(this, getResources().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.d() {
+        nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Load");
                 View adView = null;
                 if (AppConstants.pageIndex < 900)
-                    adView = m.a(SearchNumberActivity.this, nativeAd, m.a_2.HEIGHT_120);
+                    adView = NativeAdView.render(SearchNumberActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
                 else
-                    adView = m.a(SearchNumberActivity.this, nativeAd, m.a_2.HEIGHT_300);
+                    adView = NativeAdView.render(SearchNumberActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
 
                 LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.torteren.number.lookup.address.map.locator.R;
 import com.torteren.number.lookup.address.map.locator.extra.HttpUtils;
 import com.torteren.number.lookup.address.map.locator.share.AppState;
@@ -224,34 +224,34 @@ public class SearchNumberResultActivity extends AppCompatActivity {
     }
 
     private void loadNativeAd() {
-        l nativeAd = new l(this, getResources().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.d() {
+        NativeAd nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Load");
 
-                View adView = m.a(SearchNumberResultActivity.this, nativeAd, m.a_2.HEIGHT_100);
+                View adView = NativeAdView.render(SearchNumberResultActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
 
                 LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 }

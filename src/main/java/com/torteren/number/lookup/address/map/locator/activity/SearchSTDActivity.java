@@ -2,9 +2,9 @@ package com.torteren.number.lookup.address.map.locator.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.t;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -18,7 +18,7 @@ import com.torteren.number.lookup.address.map.locator.extra.StdCodeFragment;
 import com.torteren.number.lookup.address.map.locator.share.AppState;
 import com.torteren.number.lookup.address.map.locator.share.MoreAppLauncher;
 
-public class SearchSTDActivity extends AppCompatActivity implements TabLayout.b {
+public class SearchSTDActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
     private TabLayout tabLayout;
 
     private ViewPager viewPager;
@@ -30,8 +30,8 @@ public class SearchSTDActivity extends AppCompatActivity implements TabLayout.b 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        tabLayout.a(tabLayout.a().a("Find By City"));
-        tabLayout.a(tabLayout.a().a("Find By STD Code"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By City"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By STD Code"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         ImageView back = findViewById(R.id.back);
@@ -61,19 +61,19 @@ public class SearchSTDActivity extends AppCompatActivity implements TabLayout.b 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setOnTabSelectedListener(this);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
-                tabLayout.a(position).e();
+            public void onPageSelected(int position) {
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -81,28 +81,28 @@ public class SearchSTDActivity extends AppCompatActivity implements TabLayout.b 
     }
 
     @Override
-    public void a(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
-    public class TabPagerAdapter extends t {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment f = null;
             switch (position) {
                 case 0:
@@ -116,7 +116,7 @@ public class SearchSTDActivity extends AppCompatActivity implements TabLayout.b 
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

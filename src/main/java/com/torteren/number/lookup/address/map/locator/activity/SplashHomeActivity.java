@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.torteren.number.lookup.address.map.locator.R;
@@ -380,10 +380,10 @@ public class SplashHomeActivity extends BaseActivity {
                     // Ads with a null or empty full_thumb_image are skipped and get no encoded
                     // image.
                     if (allAds.get(k).getFullThumbImage() != null && !allAds.get(k).getFullThumbImage().equalsIgnoreCase("")) {
-                        Bitmap b = g_2.a(activity)
-                                .a(allAds.get(k).getFullThumbImage())
-                                .d()
-                                .c(300, 300)
+                        Bitmap b = Glide.with(activity)
+                                .load(allAds.get(k).getFullThumbImage())
+                                .asBitmap()
+                                .into(300, 300)
                                 .get();
                         Log.e("bitmap", String.valueOf(b));
                         bitmaps.add(b);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torteren.number.lookup.address.map.locator.MobileNumberLocator;
 import com.torteren.number.lookup.address.map.locator.R;
@@ -47,7 +47,7 @@ public class Splash_screen extends Activity {
 
 
         dotsView = (DotsTextView) findViewById(R.id.dots);
-        dotsView.a();
+        dotsView.start();
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -55,21 +55,21 @@ public class Splash_screen extends Activity {
             @Override
             public void run() {
                 // When showInterstitial returns false, the next screen opens at once. Otherwise
-                // navigation waits for c() on the listener.
+                // navigation waits for onAdClosed() on the listener.
                 if (!MobileNumberLocator.getInstance().showInterstitial()) {
                     startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
                     finish();
                 } else {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new a_2() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
-                            // When c() fires while resumed, the listener is detached, the ad and
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            // When onAdClosed() fires while resumed, the listener is detached, the ad and
                             // request are cleared and initAds runs again, then SplashHomeActivity
                             // is opened. Closed while paused, or after onResume already opened
                             // it, onResume's own path opens it instead.
                             if (resumed && !isFinishing()) {
-                                MobileNumberLocator.getInstance().interstitialAd.a((a_2) null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().initAds();
@@ -79,15 +79,15 @@ public class Splash_screen extends Activity {
                         }
 
                         @Override
-                        public void a(int i) {
-                            super.a(i);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             Log.e(logTag, "onAdFailedToLoad: ");
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
-                            dotsView.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                            dotsView.stop();
                             progressBar.setVisibility(View.GONE);
                             Log.e(logTag, "onAdLoaded: ");
                         }
@@ -144,12 +144,12 @@ public class Splash_screen extends Activity {
                 startActivity(new Intent(this, SplashHomeActivity.class));
                 finish();
             } else {
-                MobileNumberLocator.getInstance().interstitialAd.a(new a_2() {
+                MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (resumed && !isFinishing()) {
-                            MobileNumberLocator.getInstance().interstitialAd.a((a_2) null);
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().initAds();
@@ -159,15 +159,15 @@ public class Splash_screen extends Activity {
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         Log.e(logTag, "onAdFailedToLoad: ");
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
-                        dotsView.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        dotsView.stop();
                         progressBar.setVisibility(View.GONE);
                         Log.e(logTag, "onAdLoaded: ");
                     }

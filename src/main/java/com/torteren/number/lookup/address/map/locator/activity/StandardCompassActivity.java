@@ -155,8 +155,8 @@ public class StandardCompassActivity extends AppCompatActivity {
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -169,20 +169,20 @@ public class StandardCompassActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("onadload", "onadload");
-                    // b() makes the banner visible again, undoing a GONE left by an earlier failed
+                    // onAdLoaded() makes the banner visible again, undoing a GONE left by an earlier failed
                     // load.
                     mAdView.setVisibility(View.VISIBLE);
                 }

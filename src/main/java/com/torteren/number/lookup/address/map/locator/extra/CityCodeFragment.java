@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.torteren.number.lookup.address.map.locator.MobileNumberLocator;
 import com.torteren.number.lookup.address.map.locator.R;
 import com.torteren.number.lookup.address.map.locator.activity.STDCodeResultActivity;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Search screen over city STD codes read once from the stdcodes table; typing filters a dropdown
  * list, and submitting an exact city name opens STDCodeResultActivity.
  */
-public class CityCodeFragment extends j implements SearchView.OnQueryTextListener {
+public class CityCodeFragment extends Fragment implements SearchView.OnQueryTextListener {
     CityAdapter adapter;
     /**
      * Handed to CityAdapter as its live list, not a copy, so every filter() call rewrites this
@@ -142,10 +142,10 @@ public class CityCodeFragment extends j implements SearchView.OnQueryTextListene
     SearchView searchView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.by_city_frament, container, false);
 
-        this.dbHelper = new DatabaseHelper(j());
+        this.dbHelper = new DatabaseHelper(getActivity());
 
         resultLayout = (LinearLayout) view.findViewById(R.id.layoutsearchresult);
         countryText = (TextView) view.findViewById(R.id.txt_contry);
@@ -187,7 +187,7 @@ public class CityCodeFragment extends j implements SearchView.OnQueryTextListene
         dbCursor2.close();
         // The adapter is created only when at least one row was read; otherwise it stays null.
         if (this.cityCodes.size() != 0) {
-            this.adapter = new CityAdapter(j(), this.cityCodes);
+            this.adapter = new CityAdapter(getActivity(), this.cityCodes);
             this.listView.setAdapter(this.adapter);
         }
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -216,14 +216,14 @@ public class CityCodeFragment extends j implements SearchView.OnQueryTextListene
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppConstants.isAfterCallOn = false;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         // The flag is set just before a result screen is started, so coming back here clears the
         // search box once.
@@ -247,43 +247,43 @@ public class CityCodeFragment extends j implements SearchView.OnQueryTextListene
                     // When showInterstitial() returns false the result screen opens at once;
                     // otherwise it is started from the listener callbacks below.
                     if (!MobileNumberLocator.getInstance().showInterstitial()) {
-                        Intent intent = new Intent(j(), STDCodeResultActivity.class);
+                        Intent intent = new Intent(getActivity(), STDCodeResultActivity.class);
                         intent.putExtra("code",entry.getCode());
                         intent.putExtra("city",entry.getName());
                         AppConstants.isAfterCallOn = true;
-                        a(intent);
+                        startActivity(intent);
                     } else {
-                        MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a() {
+                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 // Detaches this listener and drops the shared ad and request
                                 // before initAds(), then opens the result screen.
-                                MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a) null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().initAds();
-                                Intent intent = new Intent(CityCodeFragment.this.j(), STDCodeResultActivity.class);
+                                Intent intent = new Intent(CityCodeFragment.this.getActivity(), STDCodeResultActivity.class);
                                 intent.putExtra("code",entry.getCode());
                                 intent.putExtra("city",entry.getName());
                                 AppConstants.isAfterCallOn = true;
-                                CityCodeFragment.this.a(intent);
+                                CityCodeFragment.this.startActivity(intent);
                             }
 
                             @Override
-                            public void a(int i) {
+                            public void onAdFailedToLoad(int i) {
                                 // Opens the result screen without resetting the shared ad state.
-                                Intent intent = new Intent(CityCodeFragment.this.j(), STDCodeResultActivity.class);
+                                Intent intent = new Intent(CityCodeFragment.this.getActivity(), STDCodeResultActivity.class);
                                 intent.putExtra("code",entry.getCode());
                                 intent.putExtra("city",entry.getName());
                                 AppConstants.isAfterCallOn = true;
-                                CityCodeFragment.this.a(intent);
-                                super.a(i);
+                                CityCodeFragment.this.startActivity(intent);
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
                     }
@@ -296,7 +296,7 @@ public class CityCodeFragment extends j implements SearchView.OnQueryTextListene
                 }
             }
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(j()).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setTitle("STD Codes");
             alertDialog.setMessage("Please Enter City Name ");
             alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -314,45 +314,45 @@ public class CityCodeFragment extends j implements SearchView.OnQueryTextListene
      * fires; earlier views are never removed.
      */
     private void loadFacebookAd() {
-        final l nativeAd = new l(j(),
-                l().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.d() {
+        final NativeAd nativeAd = new NativeAd(getActivity(),
+                getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Load");
                 // An ad that arrives after the view was destroyed has nowhere to go.
-                if (CityCodeFragment.this.s() == null) {
+                if (CityCodeFragment.this.getView() == null) {
                     return;
                 }
                 // Inflate Native Ad into Container
                 View adView;
                 // pageIndex below 800 picks HEIGHT_300, otherwise HEIGHT_400.
                 if (AppConstants.pageIndex < 800) {
-                    adView = m.a(CityCodeFragment.this.j(), nativeAd, m.a.HEIGHT_300);
+                    adView = NativeAdView.render(CityCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
                 } else {
-                    adView = m.a(CityCodeFragment.this.j(), nativeAd, m.a.HEIGHT_400);
+                    adView = NativeAdView.render(CityCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
                 }
-                LinearLayout nativeAdContainer = (LinearLayout) CityCodeFragment.this.s().findViewById(R.id.native_ad_container);
+                LinearLayout nativeAdContainer = (LinearLayout) CityCodeFragment.this.getView().findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void b(com.facebook.ads.a a) {
+            public void onAdClicked(com.facebook.ads.Ad a) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a a) {
+            public void onLoggingImpression(com.facebook.ads.Ad a) {
                 Log.e("Facebook", "ERRROR");
             }
         });
         // Request an ad
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.torteren.number.lookup.address.map.locator.MobileNumberLocator;
 import com.torteren.number.lookup.address.map.locator.R;
 import com.torteren.number.lookup.address.map.locator.activity.ISDCodeResultActivity;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Search screen over country ISD codes from the isdcodes table; submitting an exact country name
  * fills the result fields and opens ISDCodeResultActivity.
  */
-public class CountryCodeFragment extends j implements SearchView.OnQueryTextListener {
+public class CountryCodeFragment extends Fragment implements SearchView.OnQueryTextListener {
     CountryAdapter adapter;
     DatabaseHelper dbHelper;
     SQLiteDatabase database;
@@ -135,10 +135,10 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.by_country_fragment, container, false);
 
-        this.dbHelper = new DatabaseHelper(j());
+        this.dbHelper = new DatabaseHelper(getActivity());
 
         resultLayout = (LinearLayout) view.findViewById(R.id.layoutsearchresult);
         countryText = (TextView) view.findViewById(R.id.txt_contry);
@@ -177,7 +177,7 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
         dbCursor2.close();
         // With no rows the adapter is never created and stays null.
         if (this.isdCodes.size() != 0) {
-            this.adapter = new CountryAdapter(j(), this.isdCodes);
+            this.adapter = new CountryAdapter(getActivity(), this.isdCodes);
             this.listView.setAdapter(this.adapter);
         }
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -204,14 +204,14 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppConstants.isGpsOn = false;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // isGpsOn is set when a result screen is launched from here, so the query is cleared and
         // the hint reset once on return.
         if (AppConstants.isGpsOn) {
@@ -238,46 +238,46 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
                     countryText.setText(entry.getName());
 
                     if (!MobileNumberLocator.getInstance().showInterstitial()) {
-                        Intent intent = new Intent(j(), ISDCodeResultActivity.class);
+                        Intent intent = new Intent(getActivity(), ISDCodeResultActivity.class);
                         intent.putExtra("code",entry.getCode());
                         // The country name is sent under the "city" key.
                         intent.putExtra("city",entry.getName());
                         AppConstants.isGpsOn = true;
-                        a(intent);
+                        startActivity(intent);
                     } else {
-                        MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a() {
+                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 // Clears this listener, the shared interstitial and its request,
                                 // and calls initAds() before the result screen starts.
-                                MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a) null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().initAds();
 
-                                Intent intent = new Intent(CountryCodeFragment.this.j(), ISDCodeResultActivity.class);
+                                Intent intent = new Intent(CountryCodeFragment.this.getActivity(), ISDCodeResultActivity.class);
                                 intent.putExtra("code",entry.getCode());
                                 intent.putExtra("city",entry.getName());
                                 AppConstants.isGpsOn = true;
-                                CountryCodeFragment.this.a(intent);
+                                CountryCodeFragment.this.startActivity(intent);
                             }
 
                             @Override
-                            public void a(int i) {
+                            public void onAdFailedToLoad(int i) {
                                 // Starts the result screen while leaving the shared ad state as it
                                 // is.
-                                Intent intent = new Intent(CountryCodeFragment.this.j(), ISDCodeResultActivity.class);
+                                Intent intent = new Intent(CountryCodeFragment.this.getActivity(), ISDCodeResultActivity.class);
                                 intent.putExtra("code",entry.getCode());
                                 intent.putExtra("city",entry.getName());
                                 AppConstants.isGpsOn = true;
-                                CountryCodeFragment.this.a(intent);
-                                super.a(i);
+                                CountryCodeFragment.this.startActivity(intent);
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
                     }
@@ -290,7 +290,7 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
                 }
             }
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(j()).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setTitle("ISD Codes");
             alertDialog.setMessage("Please Enter Country Name");
             alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -308,39 +308,39 @@ public class CountryCodeFragment extends j implements SearchView.OnQueryTextList
      * native_ad_container.
      */
     private void loadFacebookAd() {
-        final l nativeAd = new l(j(),
-                l().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.d() {
+        final NativeAd nativeAd = new NativeAd(getActivity(),
+                getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Load");
                 // An ad that arrives after the view was destroyed has nowhere to go.
-                if (CountryCodeFragment.this.s() == null) {
+                if (CountryCodeFragment.this.getView() == null) {
                     return;
                 }
                 // Inflate Native Ad into Container
-                View adView = m.a(CountryCodeFragment.this.j(), nativeAd, m.a.HEIGHT_400);
-                LinearLayout nativeAdContainer = (LinearLayout) CountryCodeFragment.this.s().findViewById(R.id.native_ad_container);
+                View adView = NativeAdView.render(CountryCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
+                LinearLayout nativeAdContainer = (LinearLayout) CountryCodeFragment.this.getView().findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void b(com.facebook.ads.a a) {
+            public void onAdClicked(com.facebook.ads.Ad a) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a a) {
+            public void onLoggingImpression(com.facebook.ads.Ad a) {
                 Log.e("Facebook", "ERRROR");
             }
         });
         // Request an ad
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.torteren.number.lookup.address.map.locator.extra;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,19 +19,19 @@ import com.torteren.number.lookup.address.map.locator.share.AppState;
  * The app centre's Home tab: each app_center category of the feed (AppState.favoriteItems) as its
  * name followed by its apps.
  */
-public class HomeFragment extends android.support.v4.a.j {
+public class HomeFragment extends Fragment {
     private String title;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         LinearLayout categoryList = (LinearLayout) rootView.findViewById(R.id.ll_categories);
         for (AppCategory category : AppState.favoriteItems) {
             View section = inflater.inflate(R.layout.home_category_section, categoryList, false);
             ((TextView) section.findViewById(R.id.tv_category_name)).setText(category.getName());
             RecyclerView recyclerView = (RecyclerView) section.findViewById(R.id.rv_category_apps);
-            recyclerView.setLayoutManager(new GridLayoutManager(k(), 1));
-            recyclerView.setAdapter(new CategoryAdapter(k().getApplicationContext(), category.getName()));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+            recyclerView.setAdapter(new CategoryAdapter(getContext().getApplicationContext(), category.getName()));
             categoryList.addView(section);
         }
         return rootView;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,8 +20,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.torteren.number.lookup.address.map.locator.MobileNumberLocator;
 import com.torteren.number.lookup.address.map.locator.R;
 import com.torteren.number.lookup.address.map.locator.activity.ISDCodeResultActivity;
@@ -36,7 +37,7 @@ import java.util.Locale;
  * Search screen for ISD codes. Rows from the isdcodes table are narrowed by substring as the user
  * types, and submitting an exact code opens ISDCodeResultActivity.
  */
-public class IsdCodeFragment extends android.support.v4.a.j implements SearchView.OnQueryTextListener {
+public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     ListView listView;
     LinearLayout resultLayout;
@@ -58,9 +59,9 @@ public class IsdCodeFragment extends android.support.v4.a.j implements SearchVie
     private ArrayList<CodeEntry> filteredCodes = new ArrayList<CodeEntry>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.by_isd_code_fragment, container, false);
-        dbHelper = new DatabaseHelper(j());
+        dbHelper = new DatabaseHelper(getActivity());
         resultLayout = rootView.findViewById(R.id.layoutsearchresult);
         countryText = rootView.findViewById(R.id.txt_contry);
         isdText = rootView.findViewById(R.id.txt_isd);
@@ -102,7 +103,7 @@ public class IsdCodeFragment extends android.support.v4.a.j implements SearchVie
         cursor.close();
         // With an empty table no adapter is created, and adapter stays null.
         if (isdCodes.size() != 0) {
-            adapter = new IsdCodeAdapter(j(), isdCodes);
+            adapter = new IsdCodeAdapter(getActivity(), isdCodes);
             listView.setAdapter(adapter);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -138,18 +139,18 @@ public class IsdCodeFragment extends android.support.v4.a.j implements SearchVie
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Starts with the flag cleared so a leftover true cannot make t() wipe the query.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Starts with the flag cleared so a leftover true cannot make onResume() wipe the query.
         AppConstants.isOutgoingOn = false;
 
     }
 
 
     @Override
-    public void t() {
-        super.t();
-        // Only the first t() call after a result launch clears the query, because the flag is
+    public void onResume() {
+        super.onResume();
+        // Only the first onResume() call after a result launch clears the query, because the flag is
         // reset here.
         if (AppConstants.isOutgoingOn) {
             searchView.setQuery("", false);
@@ -176,52 +177,52 @@ public class IsdCodeFragment extends android.support.v4.a.j implements SearchVie
                     countryText.setText(entry.getName());
                     if (!MobileNumberLocator.getInstance().showInterstitial()) {
 
-                        Intent mobile = new Intent(j(), ISDCodeResultActivity.class);
+                        Intent mobile = new Intent(getActivity(), ISDCodeResultActivity.class);
                         mobile.putExtra("code", entry.getCode());
                         // The country name travels under the "city" key, the same key
                         // StdCodeFragment uses for a city name.
                         mobile.putExtra("city", entry.getName());
-                        // Set before launching so the next t() call clears the query.
+                        // Set before launching so the next onResume() call clears the query.
                         AppConstants.isOutgoingOn = true;
-                        a(mobile);
+                        startActivity(mobile);
                     } else {
 
                         // The result screen opens once the interstitial is closed or fails to load
-                        MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 // Detaches this listener and nulls the shared ad and request
                                 // before initAds, so initAds starts from empty fields.
-                                MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().initAds();
 
-                                Intent mobile = new Intent(j(), ISDCodeResultActivity.class);
+                                Intent mobile = new Intent(getActivity(), ISDCodeResultActivity.class);
                                 mobile.putExtra("code", entry.getCode());
                                 mobile.putExtra("city", entry.getName());
                                 AppConstants.isOutgoingOn = true;
 
-                                IsdCodeFragment.this.a(mobile);
+                                IsdCodeFragment.this.startActivity(mobile);
                             }
 
                             @Override
-                            public void a(int i) {
+                            public void onAdFailedToLoad(int i) {
                                 // The failure path opens the same result screen, so the lookup
                                 // still completes without an ad.
-                                Intent mobile = new Intent(j(), ISDCodeResultActivity.class);
+                                Intent mobile = new Intent(getActivity(), ISDCodeResultActivity.class);
                                 mobile.putExtra("code", entry.getCode());
                                 mobile.putExtra("city", entry.getName());
                                 AppConstants.isOutgoingOn = true;
-                                IsdCodeFragment.this.a(mobile);
-                                super.a(i);
+                                IsdCodeFragment.this.startActivity(mobile);
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
 
@@ -235,7 +236,7 @@ public class IsdCodeFragment extends android.support.v4.a.j implements SearchVie
                 }
             }
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(j()).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setTitle("ISD Codes");
             alertDialog.setMessage("Please enter ISD code");
             alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -250,40 +251,40 @@ public class IsdCodeFragment extends android.support.v4.a.j implements SearchVie
     }
 
     private void loadFacebookAd() {
-        final l nativeAd = new l(j(), l().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.d() {
+        final NativeAd nativeAd = new NativeAd(getActivity(), getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Load");
                 // An ad that arrives after the view was destroyed has nowhere to go.
-                if (s() == null) {
+                if (getView() == null) {
                     return;
                 }
                 // Runs after loading and adds the view to native_ad_container, which is found
-                // through s() rather than rootView.
-                View adView = m.a(j(), nativeAd, m.a_2.HEIGHT_400);
-                LinearLayout adContainer = (LinearLayout) s()
+                // through getView() rather than rootView.
+                View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
+                LinearLayout adContainer = (LinearLayout) getView()
                         .findViewById(R.id.native_ad_container);
                 adContainer.addView(adView);
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     public boolean onQueryTextChange(String newText) {

@@ -1,6 +1,7 @@
 package com.torteren.number.lookup.address.map.locator.extra;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,21 +14,21 @@ import com.torteren.number.lookup.address.map.locator.nearplace.CategoryAdapter;
 /**
  * Shows a single-column list that CategoryAdapter builds for the value stored under "id".
  */
-public class ItemListFragment extends android.support.v4.a.j {
+public class ItemListFragment extends Fragment {
     private String title;
     private RecyclerView recyclerView;
     public String itemId;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_one, container, false);
         // Read before setupList, which hands itemId to CategoryAdapter.
-        itemId = h().getString("id");
+        itemId = getArguments().getString("id");
         initRecyclerView(rootView);
         setupViews();
         // Must follow initRecyclerView, which assigns recyclerView.
@@ -44,9 +45,9 @@ public class ItemListFragment extends android.support.v4.a.j {
     public void setupList() {
 
         // A span count of 1 makes the grid a single vertical column.
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        CategoryAdapter categoryAdapter = new CategoryAdapter(k().getApplicationContext(), itemId);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(getContext().getApplicationContext(), itemId);
         recyclerView.setAdapter(categoryAdapter);
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,8 +20,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.torteren.number.lookup.address.map.locator.MobileNumberLocator;
 import com.torteren.number.lookup.address.map.locator.R;
 import com.torteren.number.lookup.address.map.locator.activity.STDCodeResultActivity;
@@ -36,7 +37,7 @@ import java.util.Locale;
  * Same flow as IsdCodeFragment for city STD codes from the stdcodes table. An exact match on
  * submit opens STDCodeResultActivity.
  */
-public class StdCodeFragment extends android.support.v4.a.j implements SearchView.OnQueryTextListener {
+public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextListener {
     ListView listView;
     DatabaseHelper dbHelper;
     SQLiteDatabase database;
@@ -55,10 +56,10 @@ public class StdCodeFragment extends android.support.v4.a.j implements SearchVie
     private ArrayList<CodeEntry> filteredCodes = new ArrayList<CodeEntry>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.by_city_std_frament, container, false);
-        dbHelper = new DatabaseHelper(j());
+        dbHelper = new DatabaseHelper(getActivity());
         loadFacebookAd();
         listView = (ListView) rootView.findViewById(R.id.listview);
         searchView=(SearchView)rootView.findViewById(R.id.search);
@@ -105,7 +106,7 @@ public class StdCodeFragment extends android.support.v4.a.j implements SearchVie
 
         // With an empty table adapter stays null.
         if (stdCodes.size() != 0) {
-            adapter = new StdCodeAdapter(j(), stdCodes);
+            adapter = new StdCodeAdapter(getActivity(), stdCodes);
             listView.setAdapter(adapter);
         }
 
@@ -216,40 +217,40 @@ public class StdCodeFragment extends android.support.v4.a.j implements SearchVie
     }
 
     private void loadFacebookAd() {
-        final l nativeAd = new l(j(), l().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.d() {
+        final NativeAd nativeAd = new NativeAd(getActivity(), getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Load");
                 // An ad that arrives after the view was destroyed has nowhere to go.
-                if (s() == null) {
+                if (getView() == null) {
                     return;
                 }
-                // Added to native_ad_container, which is found through s() once the ad has loaded.
-                View adView = m.a(j(), nativeAd, m.a_2.HEIGHT_400);
-                LinearLayout adContainer = (LinearLayout) s()
+                // Added to native_ad_container, which is found through getView() once the ad has loaded.
+                View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
+                LinearLayout adContainer = (LinearLayout) getView()
                         .findViewById(R.id.native_ad_container);
                 adContainer.addView(adView);
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     @Override
@@ -265,51 +266,51 @@ public class StdCodeFragment extends android.support.v4.a.j implements SearchVie
                 if (entry.getCode().equalsIgnoreCase(cname))
                 {
                     if (!MobileNumberLocator.getInstance().showInterstitial()) {
-                        Intent mobile = new Intent(j(), STDCodeResultActivity.class);
+                        Intent mobile = new Intent(getActivity(), STDCodeResultActivity.class);
                         mobile.putExtra("code", entry.getCode());
                         // The city name travels under "city", the same key IsdCodeFragment uses.
                         mobile.putExtra("city", entry.getName());
-                        // Makes the next t() call clear the query and reset the hint.
+                        // Makes the next onResume() call clear the query and reset the hint.
                         AppConstants.isPositionSaved = true;
-                        a(mobile);
+                        startActivity(mobile);
                     } else {
 
                         // The result screen opens once the interstitial is closed or fails to load
-                        MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 // Detaches the listener and nulls the shared ad and request before
                                 // initAds runs.
-                                MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().initAds();
 
-                                Intent mobile = new Intent(j(), STDCodeResultActivity.class);
+                                Intent mobile = new Intent(getActivity(), STDCodeResultActivity.class);
                                 mobile.putExtra("code", entry.getCode());
                                 mobile.putExtra("city", entry.getName());
                                 AppConstants.isPositionSaved = true;
-                                StdCodeFragment.this.a(mobile);
+                                StdCodeFragment.this.startActivity(mobile);
 
                             }
 
                             @Override
-                            public void a(int i) {
+                            public void onAdFailedToLoad(int i) {
 
                                 // A load failure still opens the result screen.
-                                Intent mobile = new Intent(j(), STDCodeResultActivity.class);
+                                Intent mobile = new Intent(getActivity(), STDCodeResultActivity.class);
                                 mobile.putExtra("code", entry.getCode());
                                 mobile.putExtra("city", entry.getName());
                                 AppConstants.isPositionSaved = true;
-                                StdCodeFragment.this.a(mobile);
-                                super.a(i);
+                                StdCodeFragment.this.startActivity(mobile);
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
 
@@ -320,7 +321,7 @@ public class StdCodeFragment extends android.support.v4.a.j implements SearchVie
                 }
             }
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(j()).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setTitle("STD Codes");
             alertDialog.setMessage("Please Enter STD Code");
             alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -366,17 +367,17 @@ public class StdCodeFragment extends android.support.v4.a.j implements SearchVie
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cleared at creation so a stale true cannot wipe the query.
         AppConstants.isPositionSaved = false;
     }
 
 
     @Override
-    public void t() {
-        super.t();
-        // Only the first t() call after a result launch clears the query.
+    public void onResume() {
+        super.onResume();
+        // Only the first onResume() call after a result launch clears the query.
         if (AppConstants.isPositionSaved) {
             searchView.setQuery("", false);
             searchView.setQueryHint("Enter STD Code");

@@ -68,15 +68,15 @@ public class AdAdapter extends RecyclerView.Adapter {
     }
 
     public void bindAd(final AdViewHolder adViewHolder, int i) {
-        adViewHolder.a(false);
+        adViewHolder.setIsRecyclable(false);
         adViewHolder.appName.setText(ads.get(i).getName());
         // Copy for the click listener below. The listener is replaced on every bind, so a recycled
         // holder opens the URL of the row it now shows.
         final int finalI = i;
-        Glide.b(context)
-                .a(ads.get(i).getThumbImage())
-                .d()
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(context)
+                .load(ads.get(i).getThumbImage())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     // Runs when the image arrives. The progress bar is hidden only here, so it
                     // stays shown if loading fails. E.g. a 1024x768 image becomes 512x384, and a
                     // 256x100 one is enlarged to 512x200.

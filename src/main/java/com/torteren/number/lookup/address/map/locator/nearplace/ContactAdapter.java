@@ -48,7 +48,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements SectionIndex
                 public void onClick(View view) {
                     // itemClickListener has to be set through setOnItemClickListener before any
                     // row can be clicked, or this call throws.
-                    itemClickListener.onItemClick(view, ContactViewHolder.this.e());
+                    itemClickListener.onItemClick(view, ContactViewHolder.this.getAdapterPosition());
                 }
             });
         }

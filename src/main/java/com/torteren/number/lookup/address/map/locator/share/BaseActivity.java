@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 /**
  * BaseActivity
  */
-public class BaseActivity extends android.support.v7.app.c {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     public ProgressDialog progressDialog;
 

@@ -1,5 +1,0 @@
-// Stand-in for the shrunk name com.google.android.gms.ads.a of the ad listener; AdListener does the work.
-package com.google.android.gms.ads;
-
-public abstract class a extends AdListener {
-}
