@@ -52,9 +52,9 @@ public class MobileNumberLocator extends Application {
             initAds();
             // The three call flags are reset to false on every process start, so values saved by
             // an earlier process never carry over.
-            PreferenceHelper.putBoolean2(MobileNumberLocator.this,AppConstants.incomingKey,false);
-            PreferenceHelper.putBoolean2(MobileNumberLocator.this,AppConstants.outgoingKey,false);
-            PreferenceHelper.putBoolean2(MobileNumberLocator.this,AppConstants.afterCallKey,false);
+            PreferenceHelper.putBoolean(MobileNumberLocator.this,AppConstants.incomingKey,false);
+            PreferenceHelper.putBoolean(MobileNumberLocator.this,AppConstants.outgoingKey,false);
+            PreferenceHelper.putBoolean(MobileNumberLocator.this,AppConstants.afterCallKey,false);
             startService(new Intent(this, CallService.class));
             OneSignal.startInit(this).setNotificationOpenedHandler(new LaunchUrlHandler()).unsubscribeWhenNotificationsAreDisabled(true).init();
             // log the hash of each signing certificate

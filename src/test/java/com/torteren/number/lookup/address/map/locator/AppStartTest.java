@@ -48,7 +48,7 @@ public class AppStartTest {
         ShadowApplication shadow = Shadows.shadowOf(app);
         shadow.clearStartedServices();
         for (String key : new String[]{AppConstants.incomingKey, AppConstants.outgoingKey, AppConstants.afterCallKey}) {
-            PreferenceHelper.putBoolean2(app, key, true);
+            PreferenceHelper.putBoolean(app, key, true);
         }
         app.onCreate();
         for (String key : new String[]{AppConstants.incomingKey, AppConstants.outgoingKey, AppConstants.afterCallKey}) {

@@ -86,8 +86,8 @@ public class CallerIdTest {
 
     @Test
     public void ringShowsLookedUpNameWithBlockThenIdleOffersCallMessageBlock() throws Exception {
-        PreferenceHelper.putBoolean2(app, AppConstants.incomingKey, true);
-        PreferenceHelper.putInt2(app, AppConstants.notificationPositionKey, 2);
+        PreferenceHelper.putBoolean(app, AppConstants.incomingKey, true);
+        PreferenceHelper.putInt(app, AppConstants.notificationPositionKey, 2);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919810012345");
         View overlay = overlay();
         assertTrue(Host.waitFor(() -> texts(overlay).equals("Aarav Sharma\n+919810012345\nBlock\n")));
@@ -111,7 +111,7 @@ public class CallerIdTest {
 
     @Test
     public void answeredCallKeepsItsOverlayUntilIdleThenOffersThePanel() throws Exception {
-        PreferenceHelper.putBoolean2(app, AppConstants.incomingKey, true);
+        PreferenceHelper.putBoolean(app, AppConstants.incomingKey, true);
         block("+919811022334");
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919840055667");
         View overlay = overlay();
@@ -127,8 +127,8 @@ public class CallerIdTest {
 
     @Test
     public void outgoingCallShowsRejectWhichHangsUpWithoutBlocking() throws Exception {
-        PreferenceHelper.putBoolean2(app, AppConstants.incomingKey, true);
-        PreferenceHelper.putBoolean2(app, AppConstants.outgoingKey, true);
+        PreferenceHelper.putBoolean(app, AppConstants.incomingKey, true);
+        PreferenceHelper.putBoolean(app, AppConstants.outgoingKey, true);
         app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
                 .putExtra(Intent.EXTRA_PHONE_NUMBER, "+919810012345"));
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
@@ -156,7 +156,7 @@ public class CallerIdTest {
 
     @Test
     public void blockedCallerIsHungUpGetsNoPanelAndCanBeUnblocked() throws Exception {
-        PreferenceHelper.putBoolean2(app, AppConstants.incomingKey, true);
+        PreferenceHelper.putBoolean(app, AppConstants.incomingKey, true);
         block("+919810054321", "+919811022334");
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919810054321");
         View overlay = overlay();
@@ -175,7 +175,7 @@ public class CallerIdTest {
 
     @Test
     public void numberWithoutPlusIsLookedUpWholeAndWithheldNumberRings() throws Exception {
-        PreferenceHelper.putBoolean2(app, AppConstants.incomingKey, true);
+        PreferenceHelper.putBoolean(app, AppConstants.incomingKey, true);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "919810012345");
         View overlay = overlay();
         assertTrue(Host.waitFor(() -> texts(overlay).equals("Aarav Sharma\n919810012345\nBlock\n")));

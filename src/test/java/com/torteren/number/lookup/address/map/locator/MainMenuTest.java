@@ -64,7 +64,7 @@ public class MainMenuTest {
         List<String> asked = Arrays.asList(Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)));
-        assertTrue(PreferenceHelper.getBoolean2(app, AppConstants.gpsKey));
+        assertTrue(PreferenceHelper.getBoolean(app, AppConstants.gpsKey));
 
         assertOpens(main, R.id.id_layout_searchnumber, SearchNumberActivity.class);
         assertOpens(main, R.id.id_layout_calllocator, CallerLocatorActivity.class);

@@ -108,15 +108,15 @@ public class PlacesAndSettingsTest {
             assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
             assertEquals("package:" + app.getPackageName(), ask.getDataString());
             assertFalse(checked(settings, rows[i][1]));
-            assertFalse(PreferenceHelper.getBoolean2(app, keys[i]));
+            assertFalse(PreferenceHelper.getBoolean(app, keys[i]));
 
             ShadowSettings.setCanDrawOverlays(true);
             settings.findViewById(rows[i][0]).performClick();
             assertTrue(checked(settings, rows[i][1]));
-            assertTrue(PreferenceHelper.getBoolean2(app, keys[i]));
+            assertTrue(PreferenceHelper.getBoolean(app, keys[i]));
             settings.findViewById(rows[i][0]).performClick();
             assertFalse(checked(settings, rows[i][1]));
-            assertFalse(PreferenceHelper.getBoolean2(app, keys[i]));
+            assertFalse(PreferenceHelper.getBoolean(app, keys[i]));
         }
     }
 
@@ -134,7 +134,7 @@ public class PlacesAndSettingsTest {
         ShadowSettings.setCanDrawOverlays(true);
         controller.restart().resume();
         assertTrue(checked(settings, R.id.switch_incomming));
-        assertTrue(PreferenceHelper.getBoolean2(app, AppConstants.incomingKey));
+        assertTrue(PreferenceHelper.getBoolean(app, AppConstants.incomingKey));
 
         settings.findViewById(R.id.layout_incommingcall).performClick();
         controller.pause().stop().restart().resume();

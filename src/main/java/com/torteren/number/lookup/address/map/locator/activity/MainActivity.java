@@ -255,9 +255,9 @@ public class MainActivity extends AppCompatActivity {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 Toast.makeText(MainActivity.this, "Please enable floating window in setting", Toast.LENGTH_SHORT).show();
-                                PreferenceHelper.putBoolean2(MainActivity.this, AppConstants.afterCallKey, false);
-                                PreferenceHelper.putBoolean2(MainActivity.this, AppConstants.outgoingKey, false);
-                                PreferenceHelper.putBoolean2(MainActivity.this, AppConstants.incomingKey, false);
+                                PreferenceHelper.putBoolean(MainActivity.this, AppConstants.afterCallKey, false);
+                                PreferenceHelper.putBoolean(MainActivity.this, AppConstants.outgoingKey, false);
+                                PreferenceHelper.putBoolean(MainActivity.this, AppConstants.incomingKey, false);
                             }
                         } else {
                             Intent intent = new Intent(MainActivity.this, SettingActivity.class);
@@ -294,9 +294,9 @@ public class MainActivity extends AppCompatActivity {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                         Toast.makeText(MainActivity.this, "Please enable floating window in setting", Toast.LENGTH_SHORT).show();
-                                        PreferenceHelper.putBoolean2(MainActivity.this, AppConstants.afterCallKey, false);
-                                        PreferenceHelper.putBoolean2(MainActivity.this, AppConstants.outgoingKey, false);
-                                        PreferenceHelper.putBoolean2(MainActivity.this, AppConstants.incomingKey, false);
+                                        PreferenceHelper.putBoolean(MainActivity.this, AppConstants.afterCallKey, false);
+                                        PreferenceHelper.putBoolean(MainActivity.this, AppConstants.outgoingKey, false);
+                                        PreferenceHelper.putBoolean(MainActivity.this, AppConstants.incomingKey, false);
                                     }
                                 } else {
                                     Intent intent = new Intent(MainActivity.this, SettingActivity.class);
@@ -323,9 +323,9 @@ public class MainActivity extends AppCompatActivity {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                         Toast.makeText(MainActivity.this, "Please enable floating window in setting", Toast.LENGTH_SHORT).show();
-                                        PreferenceHelper.putBoolean2(MainActivity.this, AppConstants.afterCallKey, false);
-                                        PreferenceHelper.putBoolean2(MainActivity.this, AppConstants.outgoingKey, false);
-                                        PreferenceHelper.putBoolean2(MainActivity.this, AppConstants.incomingKey, false);
+                                        PreferenceHelper.putBoolean(MainActivity.this, AppConstants.afterCallKey, false);
+                                        PreferenceHelper.putBoolean(MainActivity.this, AppConstants.outgoingKey, false);
+                                        PreferenceHelper.putBoolean(MainActivity.this, AppConstants.incomingKey, false);
 
                                     }
                                 } else {
@@ -368,12 +368,12 @@ public class MainActivity extends AppCompatActivity {
 
         locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
 
-        // The GPS provider state is stored in AppConstants.isNotificationOn, as the field is
-        // named, and persisted under gpsKey.
-        AppConstants.isNotificationOn = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        PreferenceHelper.putBoolean2(this, AppConstants.gpsKey, AppConstants.isNotificationOn);
+        // The GPS provider state is stored in AppConstants.isGpsEnabled and persisted under
+        // gpsKey.
+        AppConstants.isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        PreferenceHelper.putBoolean(this, AppConstants.gpsKey, AppConstants.isGpsEnabled);
 
-        if (AppConstants.isNotificationOn) {
+        if (AppConstants.isGpsEnabled) {
             Log.e("GPS", "Location Services Is Enabled");
         } else {
             Log.e("GPS", "Location Services Is Disabled");

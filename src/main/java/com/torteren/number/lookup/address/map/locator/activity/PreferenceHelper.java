@@ -17,35 +17,35 @@ public class PreferenceHelper {
         return context.getSharedPreferences(PREFS_NAME, 0);
     }
 
-    public static void putBoolean2(Context context, String str, boolean z) {
+    public static void putBoolean(Context context, String key, boolean value) {
         // commit() blocks until the write finishes; its success result is discarded.
-        getPrefs(context).edit().putBoolean(str, z).commit();
+        getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context context, String str) {
+    public static boolean getBoolean(Context context, String key) {
         // A missing key reads as false.
-        return getPrefs(context).getBoolean(str, false);
+        return getPrefs(context).getBoolean(key, false);
     }
 
-    public static boolean getBooleanOrDefault(Context context, String str, boolean z) {
-        return getPrefs(context).getBoolean(str, z);
+    public static boolean getBooleanOrDefault(Context context, String key, boolean defaultValue) {
+        return getPrefs(context).getBoolean(key, defaultValue);
     }
 
 
 
-    public static void putString2(Context context, String str, String str2) {
-        getPrefs(context).edit().putString(str, str2).commit();
+    public static void putString(Context context, String key, String value) {
+        getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static String getStringOrDefault(Context context, String str, String str2) {
-        return getPrefs(context).getString(str, str2);
+    public static String getStringOrDefault(Context context, String key, String defaultValue) {
+        return getPrefs(context).getString(key, defaultValue);
     }
 
-    public static void putInt2(Context context, String str, int i) {
-        getPrefs(context).edit().putInt(str, i).commit();
+    public static void putInt(Context context, String key, int value) {
+        getPrefs(context).edit().putInt(key, value).commit();
     }
 
-    public static int getIntOrDefault(Context context, String str, int i) {
-        return getPrefs(context).getInt(str, i);
+    public static int getIntOrDefault(Context context, String key, int defaultValue) {
+        return getPrefs(context).getInt(key, defaultValue);
     }
 }

@@ -145,13 +145,13 @@ public class SettingActivity extends AppCompatActivity {
                 if (outgoingEnabled == true) {
                     outgoingSwitch.setChecked(false);
                     outgoingEnabled = false;
-                    PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.outgoingKey, outgoingEnabled);
+                    PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.outgoingKey, outgoingEnabled);
 
                 } else {
                     if (hasOverlayPermission()) {
                         outgoingSwitch.setChecked(true);
                         outgoingEnabled = true;
-                        PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.outgoingKey, outgoingEnabled);
+                        PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.outgoingKey, outgoingEnabled);
 
                     }
                 }
@@ -165,13 +165,13 @@ public class SettingActivity extends AppCompatActivity {
                 if (incomingEnabled == true) {
                     incomingSwitch.setChecked(false);
                     incomingEnabled = false;
-                    PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.incomingKey, incomingEnabled);
+                    PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.incomingKey, incomingEnabled);
 
                 } else {
                     if (hasOverlayPermission()) {
                         incomingSwitch.setChecked(true);
                         incomingEnabled = true;
-                        PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.incomingKey, incomingEnabled);
+                        PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.incomingKey, incomingEnabled);
 
                     }
                 }
@@ -189,13 +189,13 @@ public class SettingActivity extends AppCompatActivity {
                 // only lasts until the next resume.
                 if (gpsEnabled == true) {
                     gpsEnabled = false;
-                    PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.gpsKey, gpsEnabled);
+                    PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.gpsKey, gpsEnabled);
 
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
                 } else {
                     gpsEnabled = true;
-                    PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.gpsKey, gpsEnabled);
+                    PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.gpsKey, gpsEnabled);
 
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
@@ -307,10 +307,10 @@ public class SettingActivity extends AppCompatActivity {
         // Runs before the flags are read, so gpsKey already holds the current device GPS state
         // when the switch is set.
         checkGpsStatus();
-        gpsEnabled = PreferenceHelper.getBoolean2(SettingActivity.this, AppConstants.gpsKey);
-        incomingEnabled = PreferenceHelper.getBoolean2(SettingActivity.this, AppConstants.incomingKey);
-        outgoingEnabled = PreferenceHelper.getBoolean2(SettingActivity.this, AppConstants.outgoingKey);
-        gpsEnabled = PreferenceHelper.getBoolean2(SettingActivity.this, AppConstants.gpsKey);
+        gpsEnabled = PreferenceHelper.getBoolean(SettingActivity.this, AppConstants.gpsKey);
+        incomingEnabled = PreferenceHelper.getBoolean(SettingActivity.this, AppConstants.incomingKey);
+        outgoingEnabled = PreferenceHelper.getBoolean(SettingActivity.this, AppConstants.outgoingKey);
+        gpsEnabled = PreferenceHelper.getBoolean(SettingActivity.this, AppConstants.gpsKey);
 
         if (gpsEnabled) {
             gpsSwitch.setChecked(true);
@@ -343,13 +343,13 @@ public class SettingActivity extends AppCompatActivity {
             if (pendingAction.equalsIgnoreCase("out")) {
                 outgoingSwitch.setChecked(true);
                 outgoingEnabled = true;
-                PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.outgoingKey, outgoingEnabled);
+                PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.outgoingKey, outgoingEnabled);
             }
 
             if (pendingAction.equalsIgnoreCase("in")) {
                 incomingSwitch.setChecked(true);
                 incomingEnabled = true;
-                PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.incomingKey, incomingEnabled);
+                PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.incomingKey, incomingEnabled);
             }
         }
     }
@@ -393,16 +393,16 @@ public class SettingActivity extends AppCompatActivity {
     String logTag = "SettingActivity";
 
     /**
-     * Stores the device's GPS state in both AppConstants.isNotificationOn and the gpsKey preference,
+     * Stores the device's GPS state in both AppConstants.isGpsEnabled and the gpsKey preference,
      * so the saved flag follows the device rather than the last tap.
      */
     public void checkGpsStatus() {
         GpsStatusHelper gpsStatusHelper = new GpsStatusHelper(SettingActivity.this);
         Log.e(logTag, "CheckGpsStatus: " + gpsStatusHelper.status);
         final LocationManager manager = (LocationManager) SettingActivity.this.getSystemService(Context.LOCATION_SERVICE);
-        AppConstants.isNotificationOn = gpsStatusHelper.isGpsEnabled();
-        PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.gpsKey, AppConstants.isNotificationOn);
-        if (AppConstants.isNotificationOn) {
+        AppConstants.isGpsEnabled = gpsStatusHelper.isGpsEnabled();
+        PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.gpsKey, AppConstants.isGpsEnabled);
+        if (AppConstants.isGpsEnabled) {
             Log.e("GPS", "Location Services Is Enabled");
         } else {
             Log.e("GPS", "Location Services Is Disabled");
@@ -432,8 +432,8 @@ public class SettingActivity extends AppCompatActivity {
                     // off so neither stays enabled without the permission.
                     Toast.makeText(this, "Please enable floating window in setting",
                             Toast.LENGTH_SHORT).show();
-                    PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.outgoingKey, false);
-                    PreferenceHelper.putBoolean2(SettingActivity.this, AppConstants.incomingKey, false);
+                    PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.outgoingKey, false);
+                    PreferenceHelper.putBoolean(SettingActivity.this, AppConstants.incomingKey, false);
 
                 }
                 return false;
@@ -467,13 +467,13 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int item) {
                 switch (item) {
                     case 0:
-                        PreferenceHelper.putInt2(SettingActivity.this, AppConstants.notificationPositionKey, 0);
+                        PreferenceHelper.putInt(SettingActivity.this, AppConstants.notificationPositionKey, 0);
                         break;
                     case 1:
-                        PreferenceHelper.putInt2(SettingActivity.this, AppConstants.notificationPositionKey, 1);
+                        PreferenceHelper.putInt(SettingActivity.this, AppConstants.notificationPositionKey, 1);
                         break;
                     case 2:
-                        PreferenceHelper.putInt2(SettingActivity.this, AppConstants.notificationPositionKey, 2);
+                        PreferenceHelper.putInt(SettingActivity.this, AppConstants.notificationPositionKey, 2);
                         break;
                     // Any other index returns without saving or dismissing, so the dialog stays
                     // open.

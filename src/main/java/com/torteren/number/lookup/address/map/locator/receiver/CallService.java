@@ -813,14 +813,14 @@ public class CallService extends Service {
                         tvName.setText(name);
                         // Stored under "name" so that the post-call panel can show this caller's
                         // name without another lookup.
-                        PreferenceHelper.putString2(context, "name", name);
+                        PreferenceHelper.putString(context, "name", name);
                         tvNumber.setText(number);
                         progressBar.setVisibility(View.GONE);
                         tvName.setVisibility(View.VISIBLE);
                     }
                 } else {
                     tvName.setText(name);
-                    PreferenceHelper.putString2(context, "name", name);
+                    PreferenceHelper.putString(context, "name", name);
                     tvNumber.setText(number);
                     progressBar.setVisibility(View.GONE);
                     tvName.setVisibility(View.VISIBLE);
@@ -910,14 +910,14 @@ public class CallService extends Service {
                         new NameLookupTask(number, progressBar, tvName, context).execute(new String[0]);
                     } else {
                         tvName.setText(name);
-                        PreferenceHelper.putString2(context, "name", name);
+                        PreferenceHelper.putString(context, "name", name);
                         tvNumber.setText(number);
                         progressBar.setVisibility(View.GONE);
                         tvName.setVisibility(View.VISIBLE);
                     }
                 } else {
                     tvName.setText(name);
-                    PreferenceHelper.putString2(context, "name", name);
+                    PreferenceHelper.putString(context, "name", name);
                     tvNumber.setText(number);
                     progressBar.setVisibility(View.GONE);
                     tvName.setVisibility(View.VISIBLE);
@@ -1228,7 +1228,7 @@ public class CallService extends Service {
                     // Only a non-null name is saved under "name". That saved value is what the
                     // post-call panel displays.
                     if (displayName != null) {
-                        PreferenceHelper.putString2(context, "name", displayName);
+                        PreferenceHelper.putString(context, "name", displayName);
                         nameView.setText(displayName);
                         nameView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);

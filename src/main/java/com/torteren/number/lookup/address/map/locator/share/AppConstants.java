@@ -30,7 +30,7 @@ public class AppConstants {
      */
     public static final Boolean isAdEnabled = true;
 
-    public static boolean isNotificationOn = false;
+    public static boolean isGpsEnabled = false;
     public static boolean searchLaunched = false;
     public static boolean isGpsOn = false;
     public static boolean isOutgoingOn = false;
