@@ -71,7 +71,7 @@ public class CallBlockTest {
 
     private List<String> stored() {
         List<String> out = new ArrayList<>();
-        for (BlockedNumber number : new TinyDb(app).getFavorites(AppConstants.blocklistKey)) {
+        for (BlockedNumber number : new TinyDb(app).getBlockedNumbers(AppConstants.blocklistKey)) {
             out.add(number.getName() + "|" + number.getNumber());
         }
         return out;

@@ -138,7 +138,7 @@ public class CallerIdTest {
         overlay.findViewById(R.id.id_call_dialog_block).performClick();
         assertNull(overlay());
         assertEquals(1, PhoneLine.hangUps);
-        assertTrue(new TinyDb(app).getFavorites(AppConstants.blocklistKey).isEmpty());
+        assertTrue(new TinyDb(app).getBlockedNumbers(AppConstants.blocklistKey).isEmpty());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals("Aarav Sharma\n+919810012345\nCall\nMessage\nBlock\n", texts(overlay()));
 
@@ -168,7 +168,7 @@ public class CallerIdTest {
         assertFalse(texts(overlay()).contains("Call"));
         overlay().findViewById(R.id.id_call_dialog_block).performClick();
         assertNull(overlay());
-        List<BlockedNumber> left = new TinyDb(app).getFavorites(AppConstants.blocklistKey);
+        List<BlockedNumber> left = new TinyDb(app).getBlockedNumbers(AppConstants.blocklistKey);
         assertEquals(1, left.size());
         assertEquals("+919811022334", left.get(0).getNumber());
     }
@@ -209,7 +209,7 @@ public class CallerIdTest {
             blocked.setNumber(number);
             list.add(blocked);
         }
-        new TinyDb(app).putFavorites(AppConstants.blocklistKey, list);
+        new TinyDb(app).putBlockedNumbers(AppConstants.blocklistKey, list);
     }
 
     /** The phone's PHONE_STATE broadcast, delivered on the main thread. */

@@ -240,7 +240,7 @@ public class CallBlockActivity extends AppCompatActivity {
         }
         // Reloaded from storage on every resume so entries saved while another screen was in front
         // appear here. The empty and list layouts are swapped to match.
-        AppConstants.blockedNumbers = MainActivity.sharedHelper.getFavorites(AppConstants.blocklistKey);
+        AppConstants.blockedNumbers = MainActivity.sharedHelper.getBlockedNumbers(AppConstants.blocklistKey);
         if (AppConstants.blockedNumbers.size() == 0) {
             noListLayout.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class CallBlockActivity extends AppCompatActivity {
                             }
                             // The list is saved and the dialog closed even when the number was
                             // already blocked.
-                            MainActivity.sharedHelper.putFavorites(AppConstants.blocklistKey, AppConstants.blockedNumbers);
+                            MainActivity.sharedHelper.putBlockedNumbers(AppConstants.blocklistKey, AppConstants.blockedNumbers);
                             Log.e("block", String.valueOf(AppConstants.blockedNumbers.size()));
                             if (AppConstants.blockedNumbers.size() == 0) {
                                 noListLayout.setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class CallBlockActivity extends AppCompatActivity {
                             AppConstants.blockedNumbers.remove(i);
                             notifyDataSetChanged();
                             // Saved right after the removal so storage matches the list shown.
-                            MainActivity.sharedHelper.putFavorites(AppConstants.blocklistKey, AppConstants.blockedNumbers);
+                            MainActivity.sharedHelper.putBlockedNumbers(AppConstants.blocklistKey, AppConstants.blockedNumbers);
                             if (AppConstants.blockedNumbers.size() == 0) {
                                 noListLayout.setVisibility(View.VISIBLE);
                                 listLayout.setVisibility(View.GONE);

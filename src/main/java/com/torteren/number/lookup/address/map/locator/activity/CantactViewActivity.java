@@ -99,7 +99,7 @@ public class CantactViewActivity extends AppCompatActivity {
             number = "+91" + number.substring(number.length() - 10);
         }
         TinyDb tinyDb = new TinyDb(this);
-        AppConstants.blockedNumbers = tinyDb.getFavorites(AppConstants.blocklistKey);
+        AppConstants.blockedNumbers = tinyDb.getBlockedNumbers(AppConstants.blocklistKey);
         for (BlockedNumber blocked : AppConstants.blockedNumbers) {
             if (number.equals(blocked.getNumber())) {
                 Toast.makeText(this, "Already Blocked", Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class CantactViewActivity extends AppCompatActivity {
         blockedNumber.setName(contact.getName());
         blockedNumber.setNumber(number);
         AppConstants.blockedNumbers.add(blockedNumber);
-        tinyDb.putFavorites(AppConstants.blocklistKey, AppConstants.blockedNumbers);
+        tinyDb.putBlockedNumbers(AppConstants.blocklistKey, AppConstants.blockedNumbers);
         finish();
     }
 }

@@ -408,33 +408,33 @@ public class MainActivity extends AppCompatActivity {
 
         permissionsNeeded.clear();
 
-        int writeViberCheck = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        int accessCoursePermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG");
-        int accessCoursePermission1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG");
+        int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int readCallLogPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG");
+        int writeCallLogPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG");
         int accessFinePermission = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-        int cotcats = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS");
-        int cotcats1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS");
-        int num = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int readContactsPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS");
+        int writeContactsPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS");
+        int readPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
-        if (writeViberCheck != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.CAMERA");
         }
-        if (accessCoursePermission != PackageManager.PERMISSION_GRANTED) {
+        if (readCallLogPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.READ_CALL_LOG");
         }
-        if (cotcats != PackageManager.PERMISSION_GRANTED) {
+        if (readContactsPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.READ_CONTACTS");
         }
-        if (accessCoursePermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (writeCallLogPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.WRITE_CALL_LOG");
         }
-        if (cotcats1 != PackageManager.PERMISSION_GRANTED) {
+        if (writeContactsPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.WRITE_CONTACTS");
         }
         if (accessFinePermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.ACCESS_FINE_LOCATION");
         }
-        if (num != PackageManager.PERMISSION_GRANTED) {
+        if (readPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
 

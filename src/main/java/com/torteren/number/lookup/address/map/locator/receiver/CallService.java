@@ -165,7 +165,7 @@ public class CallService extends Service {
             dialogPosition = PreferenceHelper.getIntOrDefault(context, AppConstants.notificationPositionKey, 0);
             blockStore = new TinyDb(context);
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            blockList = blockStore.getFavorites("blocklist");
+            blockList = blockStore.getBlockedNumbers("blocklist");
             if (blockList.size() != 0) {
                 for (int i = 0; i < blockList.size(); i++) {
                     // Exact string match against the stored number. A stored "+1 555 0100" does
@@ -848,7 +848,7 @@ public class CallService extends Service {
                             // the whole list. This path does not look for an existing entry; the
                             // post-call block button does.
                             blockList.add(blockedNumber);
-                            blockStore.putFavorites("blocklist", blockList);
+                            blockStore.putBlockedNumbers("blocklist", blockList);
 
                             dismissDialog();
                             endIncomingCall(context);
@@ -930,7 +930,7 @@ public class CallService extends Service {
                         // Reloads the list from storage first, so the removal edits the saved list
                         // rather than a stale copy. Only the first entry whose number matches
                         // exactly is removed.
-                        blockList = blockStore.getFavorites("blocklist");
+                        blockList = blockStore.getBlockedNumbers("blocklist");
                         for (int i = 0; i < blockList.size(); i++) {
                             if (blockList.get(i).getNumber().equals(number)) {
                                 blockList.remove(i);
@@ -938,7 +938,7 @@ public class CallService extends Service {
                             }
 
                         }
-                        blockStore.putFavorites("blocklist", blockList);
+                        blockStore.putBlockedNumbers("blocklist", blockList);
 
                         dismissDialog();
                         // Unblocking also ends the ringing call.
@@ -1037,7 +1037,7 @@ public class CallService extends Service {
                         blockList.add(blockedNumber);
                     }
 
-                    blockStore.putFavorites("blocklist", blockList);
+                    blockStore.putBlockedNumbers("blocklist", blockList);
 
                     dismissDialog();
                     endIncomingCall(context);

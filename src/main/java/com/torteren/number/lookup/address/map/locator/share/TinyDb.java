@@ -37,25 +37,25 @@ public class TinyDb {
     }
 
     public ArrayList<BlockedContact> getContacts(String str) {
-        com.google.gson.Gson eVar = new com.google.gson.Gson();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         ArrayList stringList = getStringList(str);
         ArrayList arrayList = new ArrayList();
         Iterator it = stringList.iterator();
         while (it.hasNext()) {
             // Every stored element must be valid JSON for BlockedContact. A malformed element
             // makes Gson throw, and no list is returned.
-            arrayList.add(eVar.fromJson((String) it.next(), BlockedContact.class));
+            arrayList.add(gson.fromJson((String) it.next(), BlockedContact.class));
         }
         return arrayList;
     }
 
-    public ArrayList<BlockedNumber> getFavorites(String str) {
-        com.google.gson.Gson eVar = new com.google.gson.Gson();
+    public ArrayList<BlockedNumber> getBlockedNumbers(String str) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         ArrayList stringList = getStringList(str);
         ArrayList arrayList = new ArrayList();
         Iterator it = stringList.iterator();
         while (it.hasNext()) {
-            arrayList.add(eVar.fromJson((String) it.next(), BlockedNumber.class));
+            arrayList.add(gson.fromJson((String) it.next(), BlockedNumber.class));
         }
         Log.e("TinyDB", "fav list" + arrayList);
         return arrayList;
@@ -64,13 +64,13 @@ public class TinyDb {
     /**
      * Encodes each item with Gson and replaces the whole stored list under the key.
      */
-    public void putFavorites(String str, ArrayList<BlockedNumber> arrayList) {
+    public void putBlockedNumbers(String str, ArrayList<BlockedNumber> arrayList) {
         requireNonNullKey(str);
-        com.google.gson.Gson eVar = new com.google.gson.Gson();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         ArrayList arrayList2 = new ArrayList();
         Iterator<BlockedNumber> it = arrayList.iterator();
         while (it.hasNext()) {
-            arrayList2.add(eVar.toJson(it.next()));
+            arrayList2.add(gson.toJson(it.next()));
         }
         putStringList(str, arrayList2);
     }
@@ -91,11 +91,11 @@ public class TinyDb {
 
     public void putContacts(String str, ArrayList<BlockedContact> arrayList) {
         requireNonNullKey(str);
-        com.google.gson.Gson eVar = new com.google.gson.Gson();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         ArrayList arrayList2 = new ArrayList();
         Iterator<BlockedContact> it = arrayList.iterator();
         while (it.hasNext()) {
-            arrayList2.add(eVar.toJson(it.next()));
+            arrayList2.add(gson.toJson(it.next()));
         }
         putStringList(str, arrayList2);
     }
