@@ -60,8 +60,8 @@ public class HomeSplashTest {
     public void clearState() {
         // AppState is process-wide and outlives a test here, as it outlives a screen on a device.
         AppState.isReady = false;
-        AppState.recentCalls.clear();
-        AppState.callLog.clear();
+        AppState.fullScreenAds.clear();
+        AppState.feedAds.clear();
         dataDir = System.getProperty("servers.data");
     }
 
@@ -69,7 +69,7 @@ public class HomeSplashTest {
     public void restoreData() {
         AppState.moreAppList.clear();
         AppState.moreAppList.addAll(moreApps);
-        AppState.callLog.clear();
+        AppState.feedAds.clear();
         if (dataDir == null) {
             System.clearProperty("servers.data");
         } else {
@@ -145,7 +145,7 @@ public class HomeSplashTest {
         MoreApp kept = new MoreApp();
         AppState.moreAppList.clear();
         AppState.moreAppList.add(kept);
-        AppState.callLog.add(new AdItem());
+        AppState.feedAds.add(new AdItem());
 
         SplashHomeActivity home = openHome();
         assertTrue(Host.waitFor(() -> home.findViewById(R.id.iv_half_logo).getVisibility() == View.GONE));
@@ -157,7 +157,7 @@ public class HomeSplashTest {
         assertFalse(AppState.isReady);
         assertEquals(1, AppState.moreAppList.size());
         assertEquals(kept, AppState.moreAppList.get(0));
-        assertEquals(1, AppState.callLog.size());
+        assertEquals(1, AppState.feedAds.size());
         assertEquals("", PrefsUtils.getString(app, "splash_ad_data"));
     }
 
@@ -178,8 +178,8 @@ public class HomeSplashTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_connection).getVisibility());
         assertTrue(Host.texts(home).contains("No internet connection"));
         assertFalse(Host.texts(home).contains("Torch Light"));
-        assertEquals(4, AppState.callLog.size());
-        assertEquals("Weather Now", AppState.callLog.get(3).getName());
+        assertEquals(4, AppState.feedAds.size());
+        assertEquals("Weather Now", AppState.feedAds.get(3).getName());
         home.findViewById(R.id.start).performClick();
         assertEquals(FullScreenAdActivity.class.getName(), next().getComponent().getClassName());
 

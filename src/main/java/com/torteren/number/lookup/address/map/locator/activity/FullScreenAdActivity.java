@@ -16,8 +16,8 @@ import com.torteren.number.lookup.address.map.locator.model.AdItem;
 import com.torteren.number.lookup.address.map.locator.share.AppState;
 
 /**
- * Full-screen promo over the main menu: the prepared AdItem at AppState.sessionCount, its image
- * decoded from Base64. A tap on the image opens its app link; close finishes.
+ * Full-screen promo over the main menu: the prepared AdItem at AppState.fullScreenAdIndex, its
+ * image decoded from Base64. A tap on the image opens its app link; close finishes.
  */
 public class FullScreenAdActivity extends AppCompatActivity {
 
@@ -27,7 +27,7 @@ public class FullScreenAdActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_full_screen_ad);
-        final AdItem ad = AppState.recentCalls.get(AppState.sessionCount);
+        final AdItem ad = AppState.fullScreenAds.get(AppState.fullScreenAdIndex);
         byte[] imageBytes = Base64.decode(ad.getEncodedImage(), Base64.DEFAULT);
         ImageView image = (ImageView) findViewById(R.id.iv_full_ad);
         image.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));

@@ -133,11 +133,11 @@ public class SplashHomeActivity extends BaseActivity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Rotates which prepared full-screen ad is shown. With recentCalls size 3: a
+                // Rotates which prepared full-screen ad is shown. With fullScreenAds size 3: a
                 // stored ad_index of 2 gives index 2 and stores 3; the next click finds 3 >= 3,
                 // uses 0 and stores 1.
                 int index = 0;
-                Log.e("after full_ad.size()", "" + AppState.recentCalls.size());
+                Log.e("after full_ad.size()", "" + AppState.fullScreenAds.size());
                 int storedIndex = 0;
                 try {
                     // A missing or unreadable ad_index leaves storedIndex at 0.
@@ -145,13 +145,13 @@ public class SplashHomeActivity extends BaseActivity {
                 } catch (Exception e) {
 
                 }
-                if (storedIndex >= AppState.recentCalls.size()) {
+                if (storedIndex >= AppState.fullScreenAds.size()) {
                     PrefsUtils.putInt(getApplicationContext(), "ad_index", 0);
 
                 } else
                     index = storedIndex;
                 Log.e("index", "index" + index);
-                AppState.sessionCount = index;
+                AppState.fullScreenAdIndex = index;
 
                 int lastIndex = index + 1;
                 PrefsUtils.putInt(getApplicationContext(), "ad_index", lastIndex);
@@ -160,7 +160,7 @@ public class SplashHomeActivity extends BaseActivity {
                 // when OfflineImageTask has produced at least one image.
                 Intent intent = new Intent(activity, MainActivity.class);
                 startActivity(intent);
-                if (AppState.recentCalls.size() > 0) {
+                if (AppState.fullScreenAds.size() > 0) {
                     Log.e("full_ad_size", "> 0");
                     Intent i = new Intent(activity, FullScreenAdActivity.class);
                     startActivity(i);
@@ -171,14 +171,14 @@ public class SplashHomeActivity extends BaseActivity {
     }
 
     /**
-     * Offline rebuild from the cached JSON. It fills allAds and AppState.callLog but not homeAds,
+     * Offline rebuild from the cached JSON. It fills allAds and AppState.feedAds but not homeAds,
      * so the grid stays empty. Entries for this app's own package are skipped. A missing key
      * throws JSONException, which stops the loop and leaves the lists partly filled.
      */
     private void parseSplashAdData() {
         String adJsonString = PrefsUtils.getString(activity, "splash_ad_data");
         allAds.clear();
-        AppState.callLog.clear();
+        AppState.feedAds.clear();
         try {
             JSONObject appsObject = new JSONObject(adJsonString.toString());
             JSONArray array = appsObject.getJSONArray("data");
@@ -194,7 +194,7 @@ public class SplashHomeActivity extends BaseActivity {
                     adItem.setName(object.getString("name"));
 
                     allAds.add(adItem);
-                    AppState.callLog.add(adItem);
+                    AppState.feedAds.add(adItem);
                 }
             }
             new OfflineImageTask().execute("");
@@ -370,7 +370,7 @@ public class SplashHomeActivity extends BaseActivity {
             showProgressDialog(activity, getString(R.string.loading));
             // Cleared on the UI thread before the background pass refills it. Until the pass ends,
             // the start button sees an empty or partial list.
-            AppState.recentCalls.clear();
+            AppState.fullScreenAds.clear();
         }
 
         @Override
@@ -397,17 +397,17 @@ public class SplashHomeActivity extends BaseActivity {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // JPEG at quality 100, then Base64.DEFAULT, which breaks the output into
                     // lines. The string is stored on the AdItem, and the AdItem is added to
-                    // recentCalls.
+                    // fullScreenAds.
                     bitmaps.get(offset).compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     byte[] imageBytes = baos.toByteArray();
                     String ecodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                     offlineApp.setEncodedImage(ecodedImage);
-                    AppState.recentCalls.add(offlineApp);
+                    AppState.fullScreenAds.add(offlineApp);
                 }
                 Gson gson = new Gson();
-                String jsonAdImages = gson.toJson(AppState.recentCalls);
+                String jsonAdImages = gson.toJson(AppState.fullScreenAds);
                 // The whole list is saved under full_ad_img. An exception anywhere above skips
-                // this write, and recentCalls keeps whatever was added before the failure.
+                // this write, and fullScreenAds keeps whatever was added before the failure.
                 PrefsUtils.putString(getApplicationContext(), "full_ad_img", jsonAdImages);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -449,7 +449,7 @@ public class SplashHomeActivity extends BaseActivity {
                 if (jsonObject.getString("status").equals("1")) {
                     // These static lists are cleared only for status "1", so a rejected reply
                     // keeps the previous contents.
-                    AppState.callLog.clear();
+                    AppState.feedAds.clear();
                     AppState.historyItems.clear();
                     AppState.favoriteItems.clear();
                     // Cached before parsing, so a reply that later fails on a missing key is still
@@ -469,7 +469,7 @@ public class SplashHomeActivity extends BaseActivity {
 
                             homeAds.add(adItem);
                             allAds.add(adItem);
-                            AppState.callLog.add(adItem);
+                            AppState.feedAds.add(adItem);
                         }
                     }
 

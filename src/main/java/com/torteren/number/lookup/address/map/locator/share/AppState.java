@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 public class AppState {
 
-    public static int sessionCount;
+    public static int fullScreenAdIndex;
 
-    public static ArrayList<AdItem> callLog = new ArrayList<>();
-    public static ArrayList<AdItem> recentCalls = new ArrayList<>();
+    public static ArrayList<AdItem> feedAds = new ArrayList<>();
+    public static ArrayList<AdItem> fullScreenAds = new ArrayList<>();
     public static ArrayList<MoreApp> moreApps = new ArrayList<>();
     public static ArrayList<AppCategory> historyItems = new ArrayList<>();
     public static ArrayList<AppCategory> favoriteItems = new ArrayList<>();
