@@ -218,7 +218,7 @@ public class CityCodeFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConstants.isAfterCallOn = false;
+        AppConstants.cityResultOpened = false;
     }
 
     @Override
@@ -227,10 +227,10 @@ public class CityCodeFragment extends Fragment implements SearchView.OnQueryText
 
         // The flag is set just before a result screen is started, so coming back here clears the
         // search box once.
-        if (AppConstants.isAfterCallOn) {
+        if (AppConstants.cityResultOpened) {
             searchView.setQuery("", false);
             searchView.setQueryHint("Enter City Name");
-            AppConstants.isAfterCallOn = false;
+            AppConstants.cityResultOpened = false;
         }
     }
 
@@ -250,7 +250,7 @@ public class CityCodeFragment extends Fragment implements SearchView.OnQueryText
                         Intent intent = new Intent(getActivity(), STDCodeResultActivity.class);
                         intent.putExtra("code",entry.getCode());
                         intent.putExtra("city",entry.getName());
-                        AppConstants.isAfterCallOn = true;
+                        AppConstants.cityResultOpened = true;
                         startActivity(intent);
                     } else {
                         MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -266,7 +266,7 @@ public class CityCodeFragment extends Fragment implements SearchView.OnQueryText
                                 Intent intent = new Intent(CityCodeFragment.this.getActivity(), STDCodeResultActivity.class);
                                 intent.putExtra("code",entry.getCode());
                                 intent.putExtra("city",entry.getName());
-                                AppConstants.isAfterCallOn = true;
+                                AppConstants.cityResultOpened = true;
                                 CityCodeFragment.this.startActivity(intent);
                             }
 
@@ -276,7 +276,7 @@ public class CityCodeFragment extends Fragment implements SearchView.OnQueryText
                                 Intent intent = new Intent(CityCodeFragment.this.getActivity(), STDCodeResultActivity.class);
                                 intent.putExtra("code",entry.getCode());
                                 intent.putExtra("city",entry.getName());
-                                AppConstants.isAfterCallOn = true;
+                                AppConstants.cityResultOpened = true;
                                 CityCodeFragment.this.startActivity(intent);
                                 super.onAdFailedToLoad(i);
                             }

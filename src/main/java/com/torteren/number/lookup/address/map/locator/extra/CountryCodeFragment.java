@@ -206,18 +206,18 @@ public class CountryCodeFragment extends Fragment implements SearchView.OnQueryT
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConstants.isGpsOn = false;
+        AppConstants.countryResultOpened = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // isGpsOn is set when a result screen is launched from here, so the query is cleared and
-        // the hint reset once on return.
-        if (AppConstants.isGpsOn) {
+        // countryResultOpened is set when a result screen is launched from here, so the query is
+        // cleared and the hint reset once on return.
+        if (AppConstants.countryResultOpened) {
             searchView.setQuery("", false);
             searchView.setQueryHint("Enter STD Code");
-            AppConstants.isGpsOn = false;
+            AppConstants.countryResultOpened = false;
         }
     }
 
@@ -242,7 +242,7 @@ public class CountryCodeFragment extends Fragment implements SearchView.OnQueryT
                         intent.putExtra("code",entry.getCode());
                         // The country name is sent under the "city" key.
                         intent.putExtra("city",entry.getName());
-                        AppConstants.isGpsOn = true;
+                        AppConstants.countryResultOpened = true;
                         startActivity(intent);
                     } else {
                         MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -259,7 +259,7 @@ public class CountryCodeFragment extends Fragment implements SearchView.OnQueryT
                                 Intent intent = new Intent(CountryCodeFragment.this.getActivity(), ISDCodeResultActivity.class);
                                 intent.putExtra("code",entry.getCode());
                                 intent.putExtra("city",entry.getName());
-                                AppConstants.isGpsOn = true;
+                                AppConstants.countryResultOpened = true;
                                 CountryCodeFragment.this.startActivity(intent);
                             }
 
@@ -270,7 +270,7 @@ public class CountryCodeFragment extends Fragment implements SearchView.OnQueryT
                                 Intent intent = new Intent(CountryCodeFragment.this.getActivity(), ISDCodeResultActivity.class);
                                 intent.putExtra("code",entry.getCode());
                                 intent.putExtra("city",entry.getName());
-                                AppConstants.isGpsOn = true;
+                                AppConstants.countryResultOpened = true;
                                 CountryCodeFragment.this.startActivity(intent);
                                 super.onAdFailedToLoad(i);
                             }

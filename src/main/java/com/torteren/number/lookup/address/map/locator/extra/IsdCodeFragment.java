@@ -142,7 +142,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Starts with the flag cleared so a leftover true cannot make onResume() wipe the query.
-        AppConstants.isOutgoingOn = false;
+        AppConstants.isdCodeResultOpened = false;
 
     }
 
@@ -152,10 +152,10 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
         super.onResume();
         // Only the first onResume() call after a result launch clears the query, because the flag is
         // reset here.
-        if (AppConstants.isOutgoingOn) {
+        if (AppConstants.isdCodeResultOpened) {
             searchView.setQuery("", false);
             searchView.setQueryHint("Enter STD Code");
-            AppConstants.isOutgoingOn = false;
+            AppConstants.isdCodeResultOpened = false;
 
         }
     }
@@ -183,7 +183,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                         // StdCodeFragment uses for a city name.
                         mobile.putExtra("city", entry.getName());
                         // Set before launching so the next onResume() call clears the query.
-                        AppConstants.isOutgoingOn = true;
+                        AppConstants.isdCodeResultOpened = true;
                         startActivity(mobile);
                     } else {
 
@@ -203,7 +203,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                                 Intent mobile = new Intent(getActivity(), ISDCodeResultActivity.class);
                                 mobile.putExtra("code", entry.getCode());
                                 mobile.putExtra("city", entry.getName());
-                                AppConstants.isOutgoingOn = true;
+                                AppConstants.isdCodeResultOpened = true;
 
                                 IsdCodeFragment.this.startActivity(mobile);
                             }
@@ -215,7 +215,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                                 Intent mobile = new Intent(getActivity(), ISDCodeResultActivity.class);
                                 mobile.putExtra("code", entry.getCode());
                                 mobile.putExtra("city", entry.getName());
-                                AppConstants.isOutgoingOn = true;
+                                AppConstants.isdCodeResultOpened = true;
                                 IsdCodeFragment.this.startActivity(mobile);
                                 super.onAdFailedToLoad(i);
                             }

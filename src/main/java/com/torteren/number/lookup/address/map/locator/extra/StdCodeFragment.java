@@ -271,7 +271,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                         // The city name travels under "city", the same key IsdCodeFragment uses.
                         mobile.putExtra("city", entry.getName());
                         // Makes the next onResume() call clear the query and reset the hint.
-                        AppConstants.isPositionSaved = true;
+                        AppConstants.stdCodeResultOpened = true;
                         startActivity(mobile);
                     } else {
 
@@ -291,7 +291,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                                 Intent mobile = new Intent(getActivity(), STDCodeResultActivity.class);
                                 mobile.putExtra("code", entry.getCode());
                                 mobile.putExtra("city", entry.getName());
-                                AppConstants.isPositionSaved = true;
+                                AppConstants.stdCodeResultOpened = true;
                                 StdCodeFragment.this.startActivity(mobile);
 
                             }
@@ -303,7 +303,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                                 Intent mobile = new Intent(getActivity(), STDCodeResultActivity.class);
                                 mobile.putExtra("code", entry.getCode());
                                 mobile.putExtra("city", entry.getName());
-                                AppConstants.isPositionSaved = true;
+                                AppConstants.stdCodeResultOpened = true;
                                 StdCodeFragment.this.startActivity(mobile);
                                 super.onAdFailedToLoad(i);
                             }
@@ -370,7 +370,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cleared at creation so a stale true cannot wipe the query.
-        AppConstants.isPositionSaved = false;
+        AppConstants.stdCodeResultOpened = false;
     }
 
 
@@ -378,10 +378,10 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
     public void onResume() {
         super.onResume();
         // Only the first onResume() call after a result launch clears the query.
-        if (AppConstants.isPositionSaved) {
+        if (AppConstants.stdCodeResultOpened) {
             searchView.setQuery("", false);
             searchView.setQueryHint("Enter STD Code");
-            AppConstants.isPositionSaved = false;
+            AppConstants.stdCodeResultOpened = false;
 
         }
     }

@@ -32,10 +32,10 @@ public class AppConstants {
 
     public static boolean isGpsEnabled = false;
     public static boolean searchLaunched = false;
-    public static boolean isGpsOn = false;
-    public static boolean isOutgoingOn = false;
-    public static boolean isAfterCallOn = false;
-    public static boolean isPositionSaved = false;
+    public static boolean countryResultOpened = false;
+    public static boolean isdCodeResultOpened = false;
+    public static boolean cityResultOpened = false;
+    public static boolean stdCodeResultOpened = false;
 
 
     public static String incomingKey = "KEY_incomming";
