@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a "Home" tab followed by one tab per entry of AppState.historyItems. The titles are also
+ * Shows a "Home" tab followed by one tab per entry of AppState.homeCategories. The titles are also
  * kept in the static tabTitles, which the pager adapter reads by position.
  */
 public class HomePageActivity extends AppCompatActivity implements View.OnClickListener {
@@ -74,7 +74,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Tabs and pager pages are built from AppState.historyItems in the same order, so tab i and
+     * Tabs and pager pages are built from AppState.homeCategories in the same order, so tab i and
      * page i match. Both loops must see the same list, or tab and page counts diverge.
      */
     private void setupTabs() {
@@ -82,9 +82,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         tabLayout.addTab(tabLayout.newTab().setText("Home").setTag(Integer.valueOf(0)));
         tabTitles.add("Home");
 
-        for (int i = 0; i < AppState.historyItems.size(); i++) {
-            tabLayout.addTab(tabLayout.newTab().setText(AppState.historyItems.get(i).getName()).setTag(Integer.valueOf(i + 1)));
-            tabTitles.add(AppState.historyItems.get(i).getName());
+        for (int i = 0; i < AppState.homeCategories.size(); i++) {
+            tabLayout.addTab(tabLayout.newTab().setText(AppState.homeCategories.get(i).getName()).setTag(Integer.valueOf(i + 1)));
+            tabTitles.add(AppState.homeCategories.get(i).getName());
         }
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -132,10 +132,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         homeFragment.setTitle("Home");
         pagerAdapter.addFragment(homeFragment, "Home");
 
-        for (int i = 0; i < AppState.historyItems.size(); i++) {
+        for (int i = 0; i < AppState.homeCategories.size(); i++) {
             ItemListFragment itemListFragment = new ItemListFragment();
-            itemListFragment.setTitle(AppState.historyItems.get(i).getName());
-            pagerAdapter.addFragment(itemListFragment, AppState.historyItems.get(i).getName());
+            itemListFragment.setTitle(AppState.homeCategories.get(i).getName());
+            pagerAdapter.addFragment(itemListFragment, AppState.homeCategories.get(i).getName());
         }
 
         viewPager.setAdapter(pagerAdapter);

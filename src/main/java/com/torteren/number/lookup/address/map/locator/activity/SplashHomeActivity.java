@@ -450,8 +450,8 @@ public class SplashHomeActivity extends BaseActivity {
                     // These static lists are cleared only for status "1", so a rejected reply
                     // keeps the previous contents.
                     AppState.feedAds.clear();
-                    AppState.historyItems.clear();
-                    AppState.favoriteItems.clear();
+                    AppState.homeCategories.clear();
+                    AppState.appCenterCategories.clear();
                     // Cached before parsing, so a reply that later fails on a missing key is still
                     // what parseSplashAdData will read offline.
                     PrefsUtils.putString(activity, "splash_ad_data", jsonData.toString());
@@ -501,7 +501,7 @@ public class SplashHomeActivity extends BaseActivity {
                             subApps.add(app);
                         }
                         category.setSubCategories(subApps);
-                        AppState.favoriteItems.add(category);
+                        AppState.appCenterCategories.add(category);
                     }
 
                     //parse home data
@@ -532,7 +532,7 @@ public class SplashHomeActivity extends BaseActivity {
                             subApps.add(app);
                         }
                         category.setSubCategories(subApps);
-                        AppState.historyItems.add(category);
+                        AppState.homeCategories.add(category);
                     }
 
                     //parse for More Apps Data

@@ -16,8 +16,8 @@ import com.torteren.number.lookup.address.map.locator.nearplace.CategoryAdapter;
 import com.torteren.number.lookup.address.map.locator.share.AppState;
 
 /**
- * The app centre's Home tab: each app_center category of the feed (AppState.favoriteItems) as its
- * name followed by its apps.
+ * The app centre's Home tab: each app_center category of the feed (AppState.appCenterCategories)
+ * as its name followed by its apps.
  */
 public class HomeFragment extends Fragment {
     private String title;
@@ -26,7 +26,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         LinearLayout categoryList = (LinearLayout) rootView.findViewById(R.id.ll_categories);
-        for (AppCategory category : AppState.favoriteItems) {
+        for (AppCategory category : AppState.appCenterCategories) {
             View section = inflater.inflate(R.layout.home_category_section, categoryList, false);
             ((TextView) section.findViewById(R.id.tv_category_name)).setText(category.getName());
             RecyclerView recyclerView = (RecyclerView) section.findViewById(R.id.rv_category_apps);

@@ -29,12 +29,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.AppVie
 
     /**
      * The apps of the feed category with that name, looked up among the app_center categories
-     * (AppState.favoriteItems), then the home ones (AppState.historyItems).
+     * (AppState.appCenterCategories), then the home ones (AppState.homeCategories).
      */
     public CategoryAdapter(Context context, String categoryName) {
         this.context = context;
-        List<AppCategory> categories = new ArrayList<>(AppState.favoriteItems);
-        categories.addAll(AppState.historyItems);
+        List<AppCategory> categories = new ArrayList<>(AppState.appCenterCategories);
+        categories.addAll(AppState.homeCategories);
         for (AppCategory category : categories) {
             if (category.getName().equals(categoryName)) {
                 apps = category.getSubCategories();

@@ -1213,11 +1213,11 @@ public class CallService extends Service {
                         // A hit with an empty data array counts as a miss.
                         if (status.equalsIgnoreCase("0") && json.getJSONArray("data").length() > 0) {
                             JSONArray data = json.getJSONArray("data");
-                            JSONObject jJ = data.getJSONObject(0);
+                            JSONObject firstHit = data.getJSONObject(0);
                             // A missing or null title leaves displayName unset, so nothing is
                             // stored or shown.
-                            if (!jJ.isNull("title"))
-                                displayName = jJ.getString("title");
+                            if (!firstHit.isNull("title"))
+                                displayName = firstHit.getString("title");
                         } else {
                             displayName =context.getResources().getString(R.string.unknown_number);
                         }

@@ -16,8 +16,8 @@ public class AppState {
     public static ArrayList<AdItem> feedAds = new ArrayList<>();
     public static ArrayList<AdItem> fullScreenAds = new ArrayList<>();
     public static ArrayList<MoreApp> moreApps = new ArrayList<>();
-    public static ArrayList<AppCategory> historyItems = new ArrayList<>();
-    public static ArrayList<AppCategory> favoriteItems = new ArrayList<>();
+    public static ArrayList<AppCategory> homeCategories = new ArrayList<>();
+    public static ArrayList<AppCategory> appCenterCategories = new ArrayList<>();
     /**
      * MoreAppLauncher indexes this list in a cycle, so it must be filled before openMoreApp runs.
      */
