@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J16 app centre, opened from the main menu's tile once the home splash has loaded the feed.
+ * App centre, opened from the main menu's tile once the home splash has loaded the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreTest {

@@ -32,14 +32,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J1 app start (Application set-up, launcher splash, home splash after 8 s) and J19 push (an
+ * App start (Application set-up, launcher splash, home splash after 8 s) and push (an
  * opened notification with a launch URL opens that URL).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     /**
-     * J1: a process start resets call flags saved as true and starts the caller-ID service; the
+     * A process start resets call flags saved as true and starts the caller-ID service; the
      * launcher splash waits its 8 s, then opens the home splash.
      */
     @Test
@@ -66,7 +66,7 @@ public class AppStartTest {
     }
 
     /**
-     * J1: an interstitial the splash shows pauses it; when the ad closes, before or after the
+     * An interstitial the splash shows pauses it; when the ad closes, before or after the
      * splash is back in front, the home splash opens once.
      */
     @Test
@@ -111,7 +111,7 @@ public class AppStartTest {
     }
 
     /**
-     * J19: opening a notification with a launch URL views that URL; one without opens nothing; with
+     * Opening a notification with a launch URL views that URL; one without opens nothing; with
      * no app for the URL the system chooser opens.
      */
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6 call block list, J7 contact picker, and the block rules: digits only, 10 digits, no duplicate, unblock. */
+/** Call block list, contact picker, and the block rules: digits only, 10 digits, no duplicate, unblock. */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockTest {
 

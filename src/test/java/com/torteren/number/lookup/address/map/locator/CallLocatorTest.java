@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4 call locator menu and J5 call logs. */
+/** Call locator menu and call logs. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLocatorTest {
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J17 caller ID: the CallService the app starts gets the phone's call broadcasts and draws its
+ * Caller ID: the CallService the app starts gets the phone's call broadcasts and draws its
  * overlay. Call state is static in CallService, so every case ends with the phone idle.
  */
 @RunWith(RobolectricTestRunner.class)

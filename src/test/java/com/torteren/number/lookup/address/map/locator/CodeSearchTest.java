@@ -30,34 +30,34 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J9 ISD codes and J10 STD codes: type in the search box of a tab, tap a row of the list, and the
+ * ISD codes and STD codes: type in the search box of a tab, tap a row of the list, and the
  * result screen shows the name and its code; a search that matches nothing lists "No result found".
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodeSearchTest {
 
-    /** J9: "Indi" on the country tab, tap "India": the result shows India and its code. */
+    /** "Indi" on the country tab, tap "India": the result shows India and its code. */
     @Test
     public void isdByCountry() throws Exception {
         Activity result = pick(SearchISDActivity.class, null, "Indi", "India");
         assertResult(ISDCodeResultActivity.class, "India", "91", result);
     }
 
-    /** J9: "91" on the ISD code tab, tap the row "91": the result is India. */
+    /** "91" on the ISD code tab, tap the row "91": the result is India. */
     @Test
     public void isdByCode() throws Exception {
         Activity result = pick(SearchISDActivity.class, "Find By ISD Code", "91", "91");
         assertResult(ISDCodeResultActivity.class, "India", "91", result);
     }
 
-    /** J10: "Mumb" on the city tab, tap "Mumbai": the result shows Mumbai and 022. */
+    /** "Mumb" on the city tab, tap "Mumbai": the result shows Mumbai and 022. */
     @Test
     public void stdByCity() throws Exception {
         Activity result = pick(SearchSTDActivity.class, null, "Mumb", "Mumbai");
         assertResult(STDCodeResultActivity.class, "Mumbai", "022", result);
     }
 
-    /** J10: "022" on the STD code tab, tap its first row: the first city with that code, Mumbai. */
+    /** "022" on the STD code tab, tap its first row: the first city with that code, Mumbai. */
     @Test
     public void stdByCode() throws Exception {
         Activity result = pick(SearchSTDActivity.class, "Find By STD Code", "022", "022");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * J12 GPS tracker menu and J13 compass screens: each mode tile opens its screen, every screen's
+ * GPS tracker menu and compass screens: each mode tile opens its screen, every screen's
  * dial turns with the heading the device's sensors report, and night mode's torch button toggles.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class CompassTest {
     private static final Class<?>[] MODES = {StandardCompassActivity.class, CameraModeCompassActivity.class,
             TelescopeCompassActivity.class, NightModeCompassActivity.class};
 
-    /** J12: the four tiles open the standard, camera, telescope and night compass. */
+    /** The four tiles open the standard, camera, telescope and night compass. */
     @Test
     public void tilesOpenModes() throws Exception {
         Activity menu = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompassActivity.class));
@@ -59,7 +59,7 @@ public class CompassTest {
         }
     }
 
-    /** J13: in every mode, facing north leaves the dial at 0 and facing east turns it to -90. */
+    /** In every mode, facing north leaves the dial at 0 and facing east turns it to -90. */
     @Test
     public void dialFollowsHeading() throws Exception {
         ShadowSensorManager sensors = Shadows.shadowOf((SensorManager)
@@ -79,7 +79,7 @@ public class CompassTest {
         }
     }
 
-    /** J13: on a device with a flash, night mode's button turns the torch icon on, then off. */
+    /** On a device with a flash, night mode's button turns the torch icon on, then off. */
     @Test
     public void nightModeFlashToggles() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -106,7 +106,7 @@ public class CompassTest {
     }
 
     /**
-     * J13 on first launch, before the camera permission is answered: each camera screen opens and
+     * On first launch, before the camera permission is answered: each camera screen opens and
      * its preview surface comes up without a camera, night mode's torch button shows off; once
      * granted, the torch turns on.
      */

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 DND check, and the number field's rules: digits only, no leading 0, 10 digits. */
+/** DND check, and the number field's rules: digits only, no leading 0, 10 digits. */
 @RunWith(RobolectricTestRunner.class)
 public class DndTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2 home splash (feed grid, Start, exit dialog) and J20 full-screen promo, then the feed rules:
+ * Home splash (feed grid, Start, exit dialog) and full-screen promo, then the feed rules:
  * a status other than "1", and an offline start from the cached feed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class HomeSplashTest {
         }
     }
 
-    /** J2: after the splash the grid shows the feed's apps, the feed is cached, Start opens the menu and the promo. */
+    /** After the splash the grid shows the feed's apps, the feed is cached, Start opens the menu and the promo. */
     @Test
     public void homeShowsFeedAndStartOpensMenuAndPromo() throws Exception {
         Host.launch();
@@ -96,7 +96,7 @@ public class HomeSplashTest {
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** J2: back opens the exit dialog; Rate opens the store page, More Apps the feed's first app. */
+    /** Back opens the exit dialog; Rate opens the store page, More Apps the feed's first app. */
     @Test
     public void backOpensExitDialog() throws Exception {
         SplashHomeActivity home = openHome();
@@ -117,7 +117,7 @@ public class HomeSplashTest {
         assertEquals(TORCH, more.getDataString());
     }
 
-    /** J20: the promo shows the first prepared image; a tap opens its app link; close finishes. */
+    /** The promo shows the first prepared image; a tap opens its app link; close finishes. */
     @Test
     public void promoShowsImageOpensLinkAndCloses() throws Exception {
         SplashHomeActivity home = openHome();

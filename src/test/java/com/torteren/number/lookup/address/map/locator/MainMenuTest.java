@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J3 main menu (six tiles, permissions, GPS state, exit dialog) and J18 more apps (the feed's
+ * Main menu (six tiles, permissions, GPS state, exit dialog) and more apps (the feed's
  * apps opened in turn, the turn kept from screen to screen).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class MainMenuTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J3: the menu asks for its permissions, keeps the GPS state, and each tile opens its screen. */
+    /** The menu asks for its permissions, keeps the GPS state, and each tile opens its screen. */
     @Test
     public void tilesOpenTheirScreens() throws Exception {
         loadFeed();
@@ -80,7 +80,7 @@ public class MainMenuTest {
         assertOpens(main, R.id.id_layout_setting, SettingActivity.class);
     }
 
-    /** J3: a denied first permission is asked again, but not once it is denied for good. */
+    /** A denied first permission is asked again, but not once it is denied for good. */
     @Test
     public void deniedPermissionAskedAgainUntilDeniedForGood() throws Exception {
         Activity main = Host.open(new Intent(app, MainActivity.class));
@@ -99,7 +99,7 @@ public class MainMenuTest {
         assertSame(again, Shadows.shadowOf(main).getLastRequestedPermission());
     }
 
-    /** J3: back opens the exit dialog; Cancel keeps the menu, Exit closes it. */
+    /** Back opens the exit dialog; Cancel keeps the menu, Exit closes it. */
     @Test
     public void backOpensExitDialog() throws Exception {
         Activity main = Host.open(new Intent(app, MainActivity.class));
@@ -118,7 +118,7 @@ public class MainMenuTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J18: the more-apps button opens the feed's first app, then the second, then the first again. */
+    /** The more-apps button opens the feed's first app, then the second, then the first again. */
     @Test
     public void moreAppsOpensFeedAppsInTurn() throws Exception {
         loadFeed();

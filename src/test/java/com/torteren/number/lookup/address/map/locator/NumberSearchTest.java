@@ -24,7 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * J11 number search: a 10-digit number entered and searched opens the result screen, which asks
+ * Number search: a 10-digit number entered and searched opens the result screen, which asks
  * the caller-name directory and the number-info server (local stand-ins) and shows what they know.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J14 around me (place kinds, nearby search in the maps app, offline dialog) and J15 settings
+ * Around me (place kinds, nearby search in the maps app, offline dialog) and settings
  * (GPS and caller-ID switches, notification position, rate, share, more apps).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class PlacesAndSettingsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** J14: the place kinds are listed; tapping Hospital opens the maps app's nearby search. */
+    /** The place kinds are listed; tapping Hospital opens the maps app's nearby search. */
     @Test
     public void placeTapSearchesNearby() throws Exception {
         Activity places = Host.open(new Intent(app, AroundMePlaces.class));
@@ -67,7 +67,7 @@ public class PlacesAndSettingsTest {
         assertEquals("https://www.google.co.in/maps/search/nearby hospital", search.getDataString());
     }
 
-    /** J14 offline: the no-internet dialog shows, taps search nothing, and OK closes the screen. */
+    /** Around me offline: the no-internet dialog shows, taps search nothing, and OK closes the screen. */
     @Test
     public void offlineShowsNoInternet() throws Exception {
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -81,7 +81,7 @@ public class PlacesAndSettingsTest {
         assertTrue(places.isFinishing());
     }
 
-    /** J15: the GPS switch shows the device's GPS state; its row opens the location settings. */
+    /** The GPS switch shows the device's GPS state; its row opens the location settings. */
     @Test
     public void gpsSwitch() throws Exception {
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -93,7 +93,7 @@ public class PlacesAndSettingsTest {
     }
 
     /**
-     * J15: without the overlay permission a caller-ID row asks for it and stays off; with it, each
+     * Without the overlay permission a caller-ID row asks for it and stays off; with it, each
      * row turns its switch on and stores it, and a second tap turns it off.
      */
     @Test
@@ -121,7 +121,7 @@ public class PlacesAndSettingsTest {
     }
 
     /**
-     * J15: a row tapped without the overlay permission turns its switch on once the permission is
+     * A row tapped without the overlay permission turns its switch on once the permission is
      * granted on the screen it opened; turned off, it stays off after the screen comes back.
      */
     @Test
@@ -141,7 +141,7 @@ public class PlacesAndSettingsTest {
         assertFalse(checked(settings, R.id.switch_incomming));
     }
 
-    /** J15: rate opens the store page, share sends the store link, more apps opens the feed's app. */
+    /** Rate opens the store page, share sends the store link, more apps opens the feed's app. */
     @Test
     public void rateShareMoreApps() throws Exception {
         Activity settings = Host.open(new Intent(app, SettingActivity.class));
