@@ -107,10 +107,10 @@ public class MainActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
 
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Intent intent = new Intent(MainActivity.this, CallerLocatorActivity.class);
                             startActivity(intent);
-                            super.onAdFailedToLoad(i);
+                            super.onAdFailedToLoad(errorCode);
                         }
 
                         public void onAdLoaded() {
@@ -145,8 +145,8 @@ public class MainActivity extends AppCompatActivity {
 
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             Intent intent = new Intent(MainActivity.this, CompassActivity.class);
                             startActivity(intent);
 
@@ -181,10 +181,10 @@ public class MainActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
 
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Intent intent = new Intent(MainActivity.this, SearchNumberActivity.class);
                             startActivity(intent);
-                            super.onAdFailedToLoad(i);
+                            super.onAdFailedToLoad(errorCode);
                         }
 
                         public void onAdLoaded() {
@@ -219,11 +219,11 @@ public class MainActivity extends AppCompatActivity {
                             overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
                         }
 
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Intent intent = new Intent(MainActivity.this, AroundMePlaces.class);
                             startActivity(intent);
                             overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
-                            super.onAdFailedToLoad(i);
+                            super.onAdFailedToLoad(errorCode);
                         }
 
                         public void onAdLoaded() {
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
 
                         }
 
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             if (Build.VERSION.SDK_INT >= 23) {
                                 if (!Settings.canDrawOverlays(MainActivity.this)) {
                                     try {
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
                                 overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
                             }
 
-                            super.onAdFailedToLoad(i);
+                            super.onAdFailedToLoad(errorCode);
                         }
 
                         public void onAdLoaded() {
@@ -528,11 +528,11 @@ public class MainActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
 
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 finish();
                                 overridePendingTransition(R.anim.app_left_in, R.anim.app_right_out);
                                 dialog.dismiss();
-                                super.onAdFailedToLoad(i);
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             public void onAdLoaded() {

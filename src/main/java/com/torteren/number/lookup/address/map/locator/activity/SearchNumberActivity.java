@@ -155,13 +155,13 @@ public class SearchNumberActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
+                                public void onAdFailedToLoad(int errorCode) {
                                     hideKeyboard(numberInput, SearchNumberActivity.this);
                                     Intent intent = new Intent(SearchNumberActivity.this, SearchNumberResultActivity.class);
                                     intent.putExtra("number", numberInput.getText().toString());
                                     startActivity(intent);
                                     AppConstants.searchLaunched = true;
-                                    super.onAdFailedToLoad(i);
+                                    super.onAdFailedToLoad(errorCode);
                                 }
 
                                 @Override

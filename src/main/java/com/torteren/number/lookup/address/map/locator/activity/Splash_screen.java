@@ -79,8 +79,8 @@ public class Splash_screen extends Activity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             Log.e(logTag, "onAdFailedToLoad: ");
                         }
 
@@ -159,8 +159,8 @@ public class Splash_screen extends Activity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         Log.e(logTag, "onAdFailedToLoad: ");
                     }
 

@@ -271,14 +271,14 @@ public class CityCodeFragment extends Fragment implements SearchView.OnQueryText
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 // Opens the result screen without resetting the shared ad state.
                                 Intent intent = new Intent(CityCodeFragment.this.getActivity(), STDCodeResultActivity.class);
                                 intent.putExtra("code",entry.getCode());
                                 intent.putExtra("city",entry.getName());
                                 AppConstants.cityResultOpened = true;
                                 CityCodeFragment.this.startActivity(intent);
-                                super.onAdFailedToLoad(i);
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             @Override

@@ -264,7 +264,7 @@ public class CountryCodeFragment extends Fragment implements SearchView.OnQueryT
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 // Starts the result screen while leaving the shared ad state as it
                                 // is.
                                 Intent intent = new Intent(CountryCodeFragment.this.getActivity(), ISDCodeResultActivity.class);
@@ -272,7 +272,7 @@ public class CountryCodeFragment extends Fragment implements SearchView.OnQueryT
                                 intent.putExtra("city",entry.getName());
                                 AppConstants.countryResultOpened = true;
                                 CountryCodeFragment.this.startActivity(intent);
-                                super.onAdFailedToLoad(i);
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             @Override

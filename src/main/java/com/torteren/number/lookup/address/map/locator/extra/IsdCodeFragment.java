@@ -209,7 +209,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 // The failure path opens the same result screen, so the lookup
                                 // still completes without an ad.
                                 Intent mobile = new Intent(getActivity(), ISDCodeResultActivity.class);
@@ -217,7 +217,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                                 mobile.putExtra("city", entry.getName());
                                 AppConstants.isdCodeResultOpened = true;
                                 IsdCodeFragment.this.startActivity(mobile);
-                                super.onAdFailedToLoad(i);
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             @Override

@@ -297,7 +297,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
 
                                 // A load failure still opens the result screen.
                                 Intent mobile = new Intent(getActivity(), STDCodeResultActivity.class);
@@ -305,7 +305,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                                 mobile.putExtra("city", entry.getName());
                                 AppConstants.stdCodeResultOpened = true;
                                 StdCodeFragment.this.startActivity(mobile);
-                                super.onAdFailedToLoad(i);
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             @Override
