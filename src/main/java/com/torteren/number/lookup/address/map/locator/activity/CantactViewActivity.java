@@ -59,9 +59,9 @@ public class CantactViewActivity extends AppCompatActivity {
         ContactAdapter adapter = new ContactAdapter(this, names, AppConstants.contacts);
         adapter.setOnItemClickListener(new ContactAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 if (getIntent().getIntExtra("block", 0) == 1) {
-                    blockContact(AppConstants.contacts.get(i));
+                    blockContact(AppConstants.contacts.get(position));
                 }
             }
         });

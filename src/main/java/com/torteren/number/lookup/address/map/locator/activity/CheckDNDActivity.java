@@ -237,8 +237,8 @@ public class CheckDNDActivity extends AppCompatActivity {
         nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native_ad_unit_id));
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void onError(Ad ad, AdError super_error_message) {
-                Log.e("Facebook", "ERRROR" + super_error_message.getErrorMessage());
+            public void onError(Ad ad, AdError adError) {
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override

@@ -217,8 +217,8 @@ public class CompassActivity extends AppCompatActivity {
         final NativeAd nativeAd1 = new NativeAd(CompassActivity.this, getResources().getString(R.string.facebook_native_ad_unit_id));
         nativeAd1.setAdListener(new AdListener() {
             @Override
-            public void onError(Ad ad, AdError super_error_message) {
-                Log.e("Facebook", "ERRROR" + super_error_message.getErrorMessage());
+            public void onError(Ad ad, AdError adError) {
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override

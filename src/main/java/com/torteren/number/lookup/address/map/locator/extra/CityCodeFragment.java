@@ -342,12 +342,12 @@ public class CityCodeFragment extends Fragment implements SearchView.OnQueryText
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad a) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad a) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });

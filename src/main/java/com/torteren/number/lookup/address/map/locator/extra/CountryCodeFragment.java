@@ -330,12 +330,12 @@ public class CountryCodeFragment extends Fragment implements SearchView.OnQueryT
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad a) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad a) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });

@@ -17,7 +17,7 @@ import com.torteren.number.lookup.address.map.locator.nearplace.CategoryAdapter;
 public class ItemListFragment extends Fragment {
     private String title;
     private RecyclerView recyclerView;
-    public String itemId;
+    public String categoryName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,8 +27,8 @@ public class ItemListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_one, container, false);
-        // Read before setupList, which hands itemId to CategoryAdapter.
-        itemId = getArguments().getString("id");
+        // Read before setupList, which hands categoryName to CategoryAdapter.
+        categoryName = getArguments().getString("id");
         initRecyclerView(rootView);
         setupViews();
         // Must follow initRecyclerView, which assigns recyclerView.
@@ -47,7 +47,7 @@ public class ItemListFragment extends Fragment {
         // A span count of 1 makes the grid a single vertical column.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        CategoryAdapter categoryAdapter = new CategoryAdapter(getContext().getApplicationContext(), itemId);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(getContext().getApplicationContext(), categoryName);
         recyclerView.setAdapter(categoryAdapter);
     }
 
