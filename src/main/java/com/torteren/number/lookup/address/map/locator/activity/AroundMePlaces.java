@@ -50,7 +50,7 @@ public class AroundMePlaces extends AppCompatActivity {
                 }
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_places);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_places);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new PlaceAdapter(Arrays.asList(PLACES), IMAGES, this));
         if (!NetworkUtils.isNetworkAvailable(this)) {

@@ -54,7 +54,7 @@ public class CantactViewActivity extends AppCompatActivity {
         for (BlockedContact contact : AppConstants.contacts) {
             names.add(contact.getName());
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ContactAdapter adapter = new ContactAdapter(this, names, AppConstants.contacts);
         adapter.setOnItemClickListener(new ContactAdapter.OnItemClickListener() {

@@ -35,7 +35,7 @@ public class DNDResultActivity extends BaseActivity {
         ((TextView) findViewById(R.id.number)).setText("+91" + number);
         foundLayout = findViewById(R.id.layoutfound);
         notFoundLayout = findViewById(R.id.layoutnofound);
-        statusView = (TextView) findViewById(R.id.dnd_status);
+        statusView = findViewById(R.id.dnd_status);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class FullScreenAdActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen_ad);
         final AdItem ad = AppState.fullScreenAds.get(AppState.fullScreenAdIndex);
         byte[] imageBytes = Base64.decode(ad.getEncodedImage(), Base64.DEFAULT);
-        ImageView image = (ImageView) findViewById(R.id.iv_full_ad);
+        ImageView image = findViewById(R.id.iv_full_ad);
         image.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
         image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,7 +65,7 @@ public class NightModeCompassActivity extends AppCompatActivity implements Surfa
         // compassHelper is started in onResume and stopped in onPause and onStop, so it must be
         // created here, before onResume runs.
         compassHelper = new CompassSensor(this);
-        compassHelper.compassView = (ImageView) findViewById(R.id.compass);
+        compassHelper.compassView = findViewById(R.id.compass);
 
         // Camera.open() with no argument opens the first back-facing camera; it throws while the
         // permission is missing, and camera stays null until onResume opens it. The cameraParams

@@ -337,7 +337,7 @@ public class CityCodeFragment extends Fragment implements SearchView.OnQueryText
                 } else {
                     adView = NativeAdView.render(CityCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
                 }
-                LinearLayout nativeAdContainer = (LinearLayout) CityCodeFragment.this.getView().findViewById(R.id.native_ad_container);
+                LinearLayout nativeAdContainer = CityCodeFragment.this.getView().findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
 

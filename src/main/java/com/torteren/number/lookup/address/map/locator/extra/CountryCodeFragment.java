@@ -325,7 +325,7 @@ public class CountryCodeFragment extends Fragment implements SearchView.OnQueryT
                 }
                 // Inflate Native Ad into Container
                 View adView = NativeAdView.render(CountryCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
-                LinearLayout nativeAdContainer = (LinearLayout) CountryCodeFragment.this.getView().findViewById(R.id.native_ad_container);
+                LinearLayout nativeAdContainer = CountryCodeFragment.this.getView().findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
 

@@ -25,11 +25,11 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        LinearLayout categoryList = (LinearLayout) rootView.findViewById(R.id.ll_categories);
+        LinearLayout categoryList = rootView.findViewById(R.id.ll_categories);
         for (AppCategory category : AppState.appCenterCategories) {
             View section = inflater.inflate(R.layout.home_category_section, categoryList, false);
             ((TextView) section.findViewById(R.id.tv_category_name)).setText(category.getName());
-            RecyclerView recyclerView = (RecyclerView) section.findViewById(R.id.rv_category_apps);
+            RecyclerView recyclerView = section.findViewById(R.id.rv_category_apps);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
             recyclerView.setAdapter(new CategoryAdapter(getContext().getApplicationContext(), category.getName()));
             categoryList.addView(section);

@@ -32,7 +32,7 @@ public class MoreAppsDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_more_apps);
         getWindow().setLayout((int) (AppConstants.lastIndex * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_more_apps);
+        RecyclerView recyclerView = findViewById(R.id.rv_more_apps);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(new CategoryAdapter(activity, AppState.moreAppList));
         findViewById(R.id.btn_close_more).setOnClickListener(new View.OnClickListener() {

@@ -84,10 +84,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.AppVie
         AppViewHolder(View view) {
             super(view);
             row = view;
-            icon = (ImageView) view.findViewById(R.id.iv_app_icon);
-            name = (TextView) view.findViewById(R.id.tv_app_name);
-            star = (TextView) view.findViewById(R.id.tv_app_star);
-            installs = (TextView) view.findViewById(R.id.tv_app_installs);
+            icon = view.findViewById(R.id.iv_app_icon);
+            name = view.findViewById(R.id.tv_app_name);
+            star = view.findViewById(R.id.tv_app_star);
+            installs = view.findViewById(R.id.tv_app_installs);
         }
     }
 }
